@@ -1,0 +1,21 @@
+package com.ixmerex.charger.mvp;
+
+/**
+ * 视图层的方法：展示获取的数据和出现的错误
+ */
+public interface View<T> {
+
+    /**
+     * Refreshed, loaded and plain results each have their own method. Errors arrive as the
+     * Throwable.
+     */
+    void showRefreshData(T date);
+
+    void showLoadData(T date);
+
+    void showData(T date);
+
+
+    void showError(Throwable throwable);
+
+}

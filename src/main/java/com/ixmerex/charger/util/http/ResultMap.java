@@ -1,0 +1,19 @@
+package com.ixmerex.charger.util.http;
+
+import com.ixmerex.charger.bean.HttpResult;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ResultMap<T> implements Func1<HttpResult<T>, T> {
+
+    @Override
+    public T call(HttpResult<T> result) {
+        // Only ret "0" gives the body. Any other ret must parse as an int.
+        if("0".equals(result.getRet())){
+            return result.getBody();
+        }else {
+            return (T) Observable.error(new ApiException(Integer.parseInt(result.getRet())));
+        }
+    }
+}
