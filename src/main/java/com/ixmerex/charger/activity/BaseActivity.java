@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ICallBac
      * @param urlStr    URL
      * @param urlParams 请求参数
      */
-    public void requestData(int what, int method, String urlStr, Map<String, Object> urlParams){
+    public void requestData(int what, int method, String urlStr, Map<String, ?> urlParams){
         // The result comes back through onSuccess or onFailure with the same what, which handleMsg
         // uses to tell requests apart.
         if(method==GET){

@@ -198,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements ICallBack {
      * what comes back as requestCode in onSuccess or onFailure and becomes msg.what, which lets
      * handleMsg tell requests apart.
      */
-    public void requestData(int what, int method, String url, Map<String, Object> params) {
+    public void requestData(int what, int method, String url, Map<String, ?> params) {
         if (method == GET) {
             HttpHelper.getInstance().get(what, url, params, this);//此时返回结果交给onSuccess或者onFailure接口
         } else if (method == POST) {

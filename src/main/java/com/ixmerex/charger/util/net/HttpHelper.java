@@ -40,15 +40,15 @@ public class HttpHelper {
     /**
      * post请求
      */
-    public void post(int requestTag,String url,Map<String,Object> params,ICallBack callBack){
-        httpProcessor.post(requestTag,url,params,callBack);
+    public void post(int requestTag,String url,Map<String,?> params,ICallBack callBack){
+        httpProcessor.post(requestTag,url,(Map<String,Object>) params,callBack);
     }
 
     /**
      * get請求
      */
-    public void get(int requestTag,String url,Map<String,Object> params,ICallBack callBack){
-        httpProcessor.get(requestTag,url,params,callBack);
+    public void get(int requestTag,String url,Map<String,?> params,ICallBack callBack){
+        httpProcessor.get(requestTag,url,(Map<String,Object>) params,callBack);
     }
 
     /**

@@ -1,0 +1,85 @@
+package com.ixmerex.charger;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ixmerex.charger.util.ConstantUtil;
+import com.ixmerex.charger.util.SharedUtils;
+import com.ixmerex.charger.util.common.PropertiesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.State;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh stand-in server on a free loopback port for each test, and the
+ * app's own host setting (ip.properties, as EngineeringActivity writes it) pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
+        server = new StubServer(0).start();
+        PropertiesUtils.setIP_SSO(server.url());
+        PropertiesUtils.setIP_Advertise(server.url());
+        ConstantUtil.restSSOHostName();
+        ConstantUtil.restBussinessHost();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A user the server knows, logged in on the app as a login leaves it. */
+    protected State.User loginAs(String cellphone, double balance) {
+        State.User user = server.state.addUser(cellphone, "123456", balance);
+        server.state.newToken(user);
+        SharedUtils.setUid(app, user.uid);
+        SharedUtils.setToken(app, user.token);
+        SharedUtils.putUserAccount(app, cellphone);
+        SharedUtils.setLogin(app, true);
+        return user;
+    }
+
+    /** Runs the main looper while background requests reach the server, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
