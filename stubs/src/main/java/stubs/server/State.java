@@ -9,7 +9,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public final class State {
@@ -25,10 +27,14 @@ public final class State {
         public String wechatName;
         public String wechatHeadicon;
         public double balance;
+        /** The push token the app last uploaded (user/subDeviceInfo). */
+        public String deviceToken;
     }
 
     public final JsonObject seed;
     public final List<User> users = new ArrayList<>();
+    /** The SMS codes sent (user/getValicode), by phone number: what the user reads on the phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
     private int nextUid = 10001;
 
     State() {

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
+import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -47,48 +48,48 @@ import org.json.JSONObject;
 
 public class CardRechargeActivity extends BaseActivity implements TextWatcher {
 
-    @Bind(R.id.base_title_bar)
+    @BindView(R.id.base_title_bar)
     TitleBarUI title;
 
 
-    @Bind({R.id.two_hundred_money, R.id.one_hundred_money, R.id.fifty_money, R.id.twenty_money, R.id.ten_money, R.id.rr_custom_money_click})
+    @BindViews({R.id.two_hundred_money, R.id.one_hundred_money, R.id.fifty_money, R.id.twenty_money, R.id.ten_money, R.id.rr_custom_money_click})
     List<RelativeLayout> rrtextViews;
 
 
-    @Bind(R.id.tv_current_amount)
+    @BindView(R.id.tv_current_amount)
     TextView tv_current_amount;
 
-    @Bind(R.id.tv_card_num)
+    @BindView(R.id.tv_card_num)
     TextView tv_card_num;
 
-    @Bind(R.id.tv_current_balance)
+    @BindView(R.id.tv_current_balance)
     TextView tv_current_balance;
 
-    @Bind(R.id.tv_recharge_title)
+    @BindView(R.id.tv_recharge_title)
     TextView tv_recharge_title;
-    @Bind(R.id.tv_recharge_limitUser)
+    @BindView(R.id.tv_recharge_limitUser)
     TextView tv_recharge_limitUser;
-    @Bind(R.id.iv_recharge_desc)
+    @BindView(R.id.iv_recharge_desc)
     TextView iv_recharge_desc;
-    @Bind({R.id.two_hundred_money_click, R.id.one_hundred_money_click, R.id.fifty_money_click, R.id.twenty_money_click, R.id.ten_money_click, R.id.custom_money_click})
+    @BindViews({R.id.two_hundred_money_click, R.id.one_hundred_money_click, R.id.fifty_money_click, R.id.twenty_money_click, R.id.ten_money_click, R.id.custom_money_click})
     List<TextView> textViews;
 
-    @Bind({R.id.iv_two_hundred_money_click_back, R.id.iv_one_hundred_money_click_back, R.id.iv_fifty_money_click_back, R.id.iv_twenty_money_click_back, R.id.iv_ten_money_click_back, R.id.iv_custom_money_click_back})
+    @BindViews({R.id.iv_two_hundred_money_click_back, R.id.iv_one_hundred_money_click_back, R.id.iv_fifty_money_click_back, R.id.iv_twenty_money_click_back, R.id.iv_ten_money_click_back, R.id.iv_custom_money_click_back})
     List<ImageView> imageViews;
-    @Bind({R.id.tv_two_hundred_feed_tip, R.id.tv_one_hundred_feed_tip, R.id.tv_fifty_feed_tip, R.id.tv_twenty_feed_tip, R.id.tv_ten_feed_tip, R.id.tv_custom_money_feed_tip})
+    @BindViews({R.id.tv_two_hundred_feed_tip, R.id.tv_one_hundred_feed_tip, R.id.tv_fifty_feed_tip, R.id.tv_twenty_feed_tip, R.id.tv_ten_feed_tip, R.id.tv_custom_money_feed_tip})
     List<TextView> textViewsTips;
 
-    @Bind(R.id.ll_feed_tip)
+    @BindView(R.id.ll_feed_tip)
     LinearLayout rr_feed_tip;
 
-    @Bind(R.id.custom_money)
+    @BindView(R.id.custom_money)
     EditText custom_money;
-    @Bind(R.id.custom_money_click)
+    @BindView(R.id.custom_money_click)
     TextView custom_money_click;
-    @Bind(R.id.rr_custom_money_click)
+    @BindView(R.id.rr_custom_money_click)
     RelativeLayout rr_custom_money_click;
 
-    @Bind(R.id.tv_recharge_feed_time)
+    @BindView(R.id.tv_recharge_feed_time)
     TextView tv_recharge_feed_time;
 
     private String cardUid;

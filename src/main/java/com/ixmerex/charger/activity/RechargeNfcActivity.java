@@ -828,13 +828,13 @@ public class RechargeNfcActivity extends BaseActivity {
     private void onStartWriteBlock() {
         YLog.writeLog("onStartWriteBlock: 之前卡内剩余次数：" + surplusMoney + " 总共写入的次数 " + (surplusMoney + mNfcWriteCount));
         int surplusWrite = surplusMoney + mNfcWriteCount;
-        String mHexData = combine16Data(surplusWrite, mNfcBlockAddress / 4, mNfcBlockAddress);
+        String mHexData = combine16Data(surplusWrite, mNfcBlockAddress / 4, mNfcBlockAddress % 4);
         if (TextUtils.isEmpty(mHexData)) {
             CommonUtil.showCrouton(this, false, "空间已达到上限");
             submitWriteNfcRecord(1);
         } else {
             if (Common.isHexAnd16Byte(mHexData, this)) {
-                onWriteBlock(String.valueOf(mNfcBlockAddress / 4), String.valueOf(mNfcBlockAddress), mHexData);
+                onWriteBlock(String.valueOf(mNfcBlockAddress / 4), String.valueOf(mNfcBlockAddress % 4), mHexData);
             }
         }
     }
@@ -963,6 +963,7 @@ public class RechargeNfcActivity extends BaseActivity {
             tv_info_ac_tip.setText(getResources().getString(R.string.info_ac_tip));
             iv_nfc_recharge_tip.setImageResource(R.mipmap.nfc_recharge_tip);
             int resultData = surplusMoney + mNfcWriteCount;
+            surplusMoney = resultData;
             mSurplus.setText(getResources().getString(R.string.nfc_surplus_money) + Math.round(resultData * mRate * 2f) + "元");
             submitWriteNfcRecord(0);
         } else {

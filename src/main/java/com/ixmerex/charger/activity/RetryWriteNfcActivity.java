@@ -514,13 +514,13 @@ public class RetryWriteNfcActivity extends BaseActivity {
 
     private void onStartWriteBlock() {
         YLog.writeLog("onStartWriteBlock: 之前卡内剩余次数：" + surplusMoney + " 总共写入的次数 " + (surplusMoney + mNfcWriteCount));
-        String writeHex = combine16Data((surplusMoney + mNfcWriteCount), mNfcBlockAddress / 4, mNfcBlockAddress);
+        String writeHex = combine16Data((surplusMoney + mNfcWriteCount), mNfcBlockAddress / 4, mNfcBlockAddress % 4);
         if (TextUtils.isEmpty(writeHex)) {
             CommonUtil.showCrouton(RetryWriteNfcActivity.this, false, "空间已达到上限");
             submitWriteNfcRecord(1);
         } else {
             if (Common.isHexAnd16Byte(writeHex, RetryWriteNfcActivity.this)) {
-                onWriteBlock(String.valueOf(mNfcBlockAddress / 4), String.valueOf(mNfcBlockAddress), writeHex);
+                onWriteBlock(String.valueOf(mNfcBlockAddress / 4), String.valueOf(mNfcBlockAddress % 4), writeHex);
             }
         }
     }

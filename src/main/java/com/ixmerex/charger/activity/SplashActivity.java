@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Date key compared as "yyyyMMdd" text, so the check changes at most once per calendar
         // day.
         final String todayClear = DateUtil.getCurrentTime("yyyyMMdd");
-        if (!todayClear.equals(SharedUtils.get_Date_CheckedUpdate(this, "")))
+        if (!todayClear.equals(SharedUtils.get_Date_ClearCache(this, "")))
         {
             // File deletion runs off the main thread so it doesn't delay the splash timer.
             new Thread(new Runnable()

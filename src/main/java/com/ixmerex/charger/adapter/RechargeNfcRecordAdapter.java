@@ -89,6 +89,7 @@ public class RechargeNfcRecordAdapter extends BaseAdapter {
         } else if (state == 1) {//充值失败
             holder.btn_retry_nfc_write.setVisibility(View.VISIBLE);
             holder.tv_recharge_state.setText("充值失败");
+            holder.tv_recharge_money.setText("+" + mList.get(position).getMoney());
             holder.iv_recharge.setImageResource(R.mipmap.recharge_record_fail_icon);
             // On failure only the retry button reports, and it passes a null view. That lets the
             // listener tell a retry (null) from a row tap (non-null).

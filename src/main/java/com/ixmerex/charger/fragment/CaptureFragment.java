@@ -850,6 +850,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                 public void onItemClose(int index) {
                     if (recordList != null && recordList.size() > 0)
                         recordList.remove(index);
+                    if (quickDataList != null && index < quickDataList.size())
+                        quickDataList.remove(index);
                     recordAdapter.notifyDataSetChanged();
                 }
             });

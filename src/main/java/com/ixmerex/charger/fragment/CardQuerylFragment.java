@@ -146,7 +146,7 @@ public class CardQuerylFragment extends BaseFragment {
                                     intent.putExtra("cardUid",userName);
                                     // The card number passed on is re-read from the input and
                                     // upper-cased, not taken from the request.
-                                    intent.putExtra("cardNum",et_input_card_no.getText().toString().toUpperCase());
+                                    intent.putExtra("cardNum",et_input_card_no.getText().toString().trim().toUpperCase());
                                     intent.putExtra("cardBalance",balance);
                                     startActivity(intent);
                                 }else{

@@ -187,7 +187,7 @@ public class FastChargeSetFragment extends BaseFragment implements View.OnClickL
         if (strCharge.contains(".")){
             String bb = strCharge.substring(strCharge.indexOf(".")+1,strCharge.length());
             YLog.writeLog("bb:"+bb);
-            if (bb.startsWith("0") ||bb.startsWith("00")){
+            if (bb.equals("0") ||bb.equals("00")){
                 strCharge = strCharge.substring(0,strCharge.indexOf("."));
             }
         }

@@ -1,5 +1,6 @@
 package com.ixmerex.charger.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -18,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.ChargeSetActivity;
 import com.ixmerex.charger.util.ConstantUtil;
 import com.ixmerex.charger.util.SharedUtils;
 import com.ixmerex.charger.util.common.Base64;
@@ -34,6 +36,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         TextWatcher {
     private final int HTTP_TAG_GET_VERTIFICATION_CODE = 0;
     private final int HTTP_TAG_BIND_PHONE = 1;
+    private final int HTTP_TAG_QR = 2;
     private CountDownTimer mCountDownTimer;
     @BindView(R.id.et_input_verify_code)
     EditText et_input_verify_code;
@@ -145,6 +148,18 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         String json = msg.getData().getString("json");
 
         switch (msg.what) {
+            case HTTP_TAG_QR: {//插座信息返回，按插座类型进入充电设置
+                try {
+                    JSONObject body = new JSONObject(json).getJSONObject("body");
+                    Intent intent = new Intent(mContext, ChargeSetActivity.class);
+                    intent.putExtra("plugNum", body.getString("plugNum"));
+                    intent.putExtra("type", body.getString("type"));
+                    mContext.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
             case HTTP_TAG_BIND_PHONE: {
                 YLog.writeLog("微信绑定手机:结束" + flag + "," + json);
                 if ("0".equals(flag)) {
@@ -309,6 +324,11 @@ public class InputVerifyCodeFragment extends BaseFragment implements
     }
 
     private void enterChargeSetActivity(String plugNum) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", SharedUtils.getUid(mContext));
+        params.put("token", SharedUtils.getToken(mContext));
+        params.put("plugNum", plugNum);
+        requestData(HTTP_TAG_QR, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/scanQrcode", params);
     }
 
 

@@ -116,7 +116,6 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
 
 
         notificationAdapter = new NotificationAdapter(mContext, recordBeanList);
-        notificationAdapter.setOnIxmerexItemClickListener(this);
         refresh_list.setAdapter(notificationAdapter);
 
     }

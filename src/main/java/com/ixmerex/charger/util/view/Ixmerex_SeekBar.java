@@ -230,7 +230,7 @@ public class Ixmerex_SeekBar extends View {
             // The comparison is strict, so touches exactly on either end are ignored.
             if (x > startX && x < endX) {
                 //得到触摸点应该对应的标号下标
-                cur_sections = (int) Math.floor(x / perWidth);
+                cur_sections = Math.round((x - startX - getPaddingLeft()) / perWidth);
                 Log.i(TAG, "responseTouch: cur_sections=" + cur_sections);
                 // The listener is optional, but the view still redraws with the new index.
                 if (responseOnTouch != null)

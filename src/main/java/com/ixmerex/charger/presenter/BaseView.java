@@ -1,0 +1,7 @@
+package com.ixmerex.charger.presenter;
+
+/**
+ * Marker for the views a presenter attaches to (see mvp.BasePresenter).
+ */
+public interface BaseView {
+}

@@ -1,0 +1,40 @@
+package com.ixmerex.charger.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.LoginActivity;
+import com.ixmerex.charger.activity.MainActivity;
+import com.ixmerex.charger.util.SharedUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+/** Job 13: the me tab shows the account from getUserInfo, then logs out. */
+public class MeTabTest extends AccountTest {
+
+    @Test
+    public void balanceThenLogout() {
+        State.User user = loginAs("13900000004", 12.5);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.ll_me);
+        waitUntil(() -> main.findViewById(R.id.tv_balance) != null && "12.50".equals(text(main, R.id.tv_balance)));
+        assertEquals("ID：" + user.uid, text(main, R.id.tv_person_id));
+
+        tap(main, R.id.ll_exit_login);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnButton2).performClick();
+        waitStarted(main, LoginActivity.class);
+        assertFalse(SharedUtils.getLogin(app));
+        assertEquals("", SharedUtils.getUid(app));
+        assertNull(user.token);
+    }
+}

@@ -1,0 +1,86 @@
+package com.ixmerex.charger.account;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.BindPhoneActivity;
+import com.ixmerex.charger.activity.ChargeSetActivity;
+import com.ixmerex.charger.activity.ForgetPwdActivity;
+import com.ixmerex.charger.activity.MainActivity;
+import com.ixmerex.charger.activity.RegisterActivity;
+import com.ixmerex.charger.util.SharedUtils;
+import com.ixmerex.charger.util.view.CheckCoderView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import android.os.Looper;
+
+import stubs.server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10, 11 and 12: phone + captcha, SMS code, then password or binding. */
+public class SignUpTest extends AccountTest {
+
+    /** Opens the screen and goes through phone, captcha and SMS code as a user does. */
+    private Activity throughCode(Class<? extends Activity> screen, String type, String phone) {
+        Activity a = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("type", type)).setup().get();
+        type(a, R.id.et_input_tel, phone);
+        type(a, R.id.et_code_validate, String.valueOf(((CheckCoderView) a.findViewById(R.id.custome_checkCodeView)).getResult()));
+        tap(a, R.id.tv_next);
+        waitUntil(() -> a.findViewById(R.id.tv_get_code) != null && text(a, R.id.tv_get_code).contains("秒"));
+        assertEquals("+86 " + phone, text(a, R.id.tv_tel));
+        type(a, R.id.et_input_verify_code, server.state.smsCodes.get(phone));
+        return a;
+    }
+
+    @Test
+    public void register() {
+        Activity a = throughCode(RegisterActivity.class, "register", "13900000002");
+        type(a, R.id.et_create_pwd, "abc123");
+        tap(a, R.id.tv_next);
+        waitStarted(a, MainActivity.class);
+        State.User user = server.state.userByPhone("13900000002");
+        assertEquals("abc123", user.password);
+        assertEquals(user.uid, SharedUtils.getUid(app));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void forgotPassword() {
+        State.User user = server.state.addUser("13900000003", "old123", 0);
+        Activity a = throughCode(ForgetPwdActivity.class, "forgetpwd", "13900000003");
+        type(a, R.id.et_create_pwd, "new456");
+        tap(a, R.id.tv_next);
+        waitStarted(a, MainActivity.class);
+        assertEquals("new456", user.password);
+        assertEquals(user.token, SharedUtils.getToken(app));
+    }
+
+    @Test
+    public void bindPhoneThenChargeSet() {
+        // A WeChat account without a phone, logged in, that scanned a plug before logging in.
+        State.User user = loginAs(null, 0);
+        user.wechatOpenid = "wx-union-2";
+        SharedUtils.setWechatOpenid(app, "wx-union-2");
+        JsonObject plug = server.state.seedArray("plugs").get(0).getAsJsonObject();
+        SharedUtils.setPlugNum(app, plug.get("plugNum").getAsString());
+
+        Activity a = throughCode(BindPhoneActivity.class, "bindphone", "13900000005");
+        waitUntil(() -> toastIs("微信绑定手机号成功"));
+        assertEquals("13900000005", user.cellphone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent chargeSet = waitStarted(a, ChargeSetActivity.class);
+        assertEquals(plug.get("plugNum").getAsString(), chargeSet.getStringExtra("plugNum"));
+        assertEquals(plug.get("type").getAsString(), chargeSet.getStringExtra("type"));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixmerex.charger.cards;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.RechargeNfcActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.nfc.MifareCard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+/** Job 36: NFC card top-up: read the card, pay, write the new count, confirm. */
+public class NfcTopUpTest extends CardTest {
+
+    /** The top-up screen, once the card rules (block, key, rate) have come from the server. */
+    private ActivityController<RechargeNfcActivity> open() {
+        loginAs("13900000036", 0);
+        ActivityController<RechargeNfcActivity> c = Robolectric.buildActivity(RechargeNfcActivity.class).setup();
+        waitUntil(() -> ReflectionHelpers.<Integer>getField(c.get(), "mNfcBlockAddress") == BLOCK);
+        return c;
+    }
+
+    @Test
+    public void paidTopUpIsWrittenToTheCardAndConfirmed() {
+        ActivityController<RechargeNfcActivity> c = open();
+        RechargeNfcActivity a = c.get();
+        MifareCard card = issue("1A2B3C4D", 10);
+        tap(c, card);
+        waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：10元"));
+
+        PayTask.payer = (orderNum, amount) -> true;
+        click(a, R.id.fifty_money);
+        click(a, R.id.ll_alipay);
+        waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：60元"));
+        assertArrayEquals(valueBlock(60), card.block(BLOCK));
+        JsonArray records = server.state.seedArray("cardRecords");
+        waitUntil(() -> records.get(0).getAsJsonObject().get("state").getAsInt() == 0);
+        JsonObject record = records.get(0).getAsJsonObject();
+        assertEquals("1A2B3C4D", record.get("cardNo").getAsString());
+        assertEquals("60", record.get("surplusCount").getAsString());
+        assertEquals(50, record.get("count").getAsInt());
+
+        // A second top-up in the same visit adds to what the first one wrote.
+        click(a, R.id.ten_money);
+        click(a, R.id.ll_alipay);
+        waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：70元"));
+        assertArrayEquals(valueBlock(70), card.block(BLOCK));
+    }
+
+    @Test
+    public void cardFailingTheMd5CheckIsRefused() {
+        ActivityController<RechargeNfcActivity> c = open();
+        RechargeNfcActivity a = c.get();
+        MifareCard card = issue("1A2B3C4D", 10);
+        card.setBlock(BLOCK + 1, new byte[16]);
+        tap(c, card);
+        waitUntil(() -> text(a, R.id.tv_info_ac_tip).equals("不支持此卡"));
+        assertEquals("卡内余额：", text(a, R.id.tv_showSurplusMoney));
+
+        PayTask.payer = (orderNum, amount) -> true;
+        click(a, R.id.ll_alipay);
+        assertEquals(true, toastIs("不支持此卡"));
+        assertEquals(0, server.state.seedArray("orders").size());
+        assertArrayEquals(valueBlock(10), card.block(BLOCK));
+    }
+}

@@ -1,0 +1,52 @@
+package com.ixmerex.charger.charging;
+
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.ChargerRecordActivity;
+import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import stubs.server.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: charge records, a page at a time, and one in detail. */
+public class ChargeRecordTest extends AppTest {
+
+    @Test
+    public void recordsLoadByPageAndOpenInDetail() throws Exception {
+        State.User user = loginAs("13900000061", 50);
+        for (int i = 0; i < 10; i++) {
+            int rid = Backend.start(server, user, "5003", "2", "h");
+            Backend.call(server, user, "charge/endCharge", "rid", String.valueOf(rid));
+        }
+        ChargerRecordActivity records = Robolectric.buildActivity(ChargerRecordActivity.class).setup().get();
+        Ixmerex_PullToRefreshListView list = records.findViewById(R.id.lv_list);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        waitUntil(() -> adapter.getWrappedAdapter().getCount() == 8);
+
+        // Scrolled to the end, the next page comes.
+        list.setSelection(adapter.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> adapter.getWrappedAdapter().getCount() == 10);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.getChildAt(10 - list.getFirstVisiblePosition()).performClick(); // the oldest record
+        waitUntil(() -> records.findViewById(R.id.tv_charge_number) != null);
+        assertEquals("10200001", ((TextView) records.findViewById(R.id.tv_charge_number)).getText().toString());
+        assertEquals("按时充电", ((TextView) records.findViewById(R.id.tv_charge_type)).getText().toString());
+        assertEquals("1", ((TextView) records.findViewById(R.id.tv_charge_minute)).getText().toString());
+        assertEquals("0.00", ((TextView) records.findViewById(R.id.tv_charge_cost)).getText().toString());
+    }
+}

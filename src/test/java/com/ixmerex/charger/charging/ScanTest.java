@@ -1,0 +1,123 @@
+package com.ixmerex.charger.charging;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.ChargeSetActivity;
+import com.ixmerex.charger.activity.MainActivity;
+import com.ixmerex.charger.fragment.CaptureFragment;
+import com.ixmerex.charger.util.zxing.camera.CameraManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: the home tab's scanner reads a QR code from the camera's preview frames. */
+public class ScanTest extends AppTest {
+
+    private MainActivity main;
+
+    /** Opens the home tab and lets the device create the preview surface. */
+    private CaptureFragment openScanner() {
+        onVibrate(app);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> findCapture() != null && findCapture().getView() != null);
+        CaptureFragment capture = findCapture();
+        SurfaceView surface = findSurface((ViewGroup) capture.getView());
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        return capture;
+    }
+
+    /** The phone is on vibrate, so the scanner does not beep. */
+    static void onVibrate(Context context) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+    }
+
+    private CaptureFragment findCapture() {
+        android.support.v4.app.Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return home == null ? null : (CaptureFragment) home.getChildFragmentManager().findFragmentByTag("CaptureFragment");
+    }
+
+    private static SurfaceView findSurface(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof SurfaceView) {
+                return (SurfaceView) child;
+            }
+            if (child instanceof ViewGroup && findSurface((ViewGroup) child) != null) {
+                return findSurface((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** The camera keeps handing 640x480 NV21 preview frames showing a QR code of the text until done. */
+    static void scan(String text, BooleanSupplier done) throws Exception {
+        int width = 640, height = 480;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, 0, width * height, (byte) 0xE0);
+        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 0x20;
+                }
+            }
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        waitUntil(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void loggedInScanOpensChargeSet() throws Exception {
+        loginAs("13900000001", 20);
+        openScanner();
+        scan("https://charger.example/qr?plugNum=10200001", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChargeSetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10200001", next.getStringExtra("plugNum"));
+        assertEquals("0", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void unrelatedAndUnknownCodesAreRefused() throws Exception {
+        loginAs("13900000002", 20);
+        openScanner();
+        long end = System.currentTimeMillis() + 500;
+        scan("https://example.org/hello", () -> System.currentTimeMillis() > end);
+        // Scanning goes on; the server knows no such plug.
+        scan("https://charger.example/qr?plugNum=99999999", () -> "插座编号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        scan("https://charger.example/qr?plugNum=10100001", () -> shadowOf(main).peekNextStartedActivity() != null);
+        // The first screen opened is the fast charge set of the last code.
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("10100001", next.getStringExtra("plugNum"));
+        assertEquals("1", next.getStringExtra("type"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixmerex.charger.start;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.GuideActivity;
+import com.ixmerex.charger.activity.MainActivity;
+import com.ixmerex.charger.activity.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 1: the splash shows the server's ad from tick 3; skip opens the guide once, then the main screen. */
+public class LaunchTest extends StartTest {
+
+    @Test
+    public void splashShowsAdThenGuideThenMain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView ad = splash.findViewById(R.id.iv_advertising);
+        View skip = splash.findViewById(R.id.ll_skip);
+        waitUntil(() -> ad.getDrawable() != null);
+        assertEquals(96, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.INVISIBLE, skip.getVisibility());
+
+        seconds(3);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        tap(splash, R.id.ll_skip);
+        assertEquals(GuideActivity.class.getName(), started(splash));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        tap(again, R.id.ll_skip);
+        assertEquals(MainActivity.class.getName(), started(again));
+    }
+}
