@@ -212,7 +212,10 @@ final class ChargeApi {
         return body;
     }
 
-    /** The popup of seed.json's "showWindow" for the app named in the request. */
+    /**
+     * The popup of seed.json's "showWindow" ({title, content, redirectFlag "URL"/"APP"/"NONE",
+     * redirectPage}) for the app named in the request; none configured answers "-1".
+     */
     private Object getShowWindow(Request r) {
         r.require("name");
         r.require("os");

@@ -184,7 +184,7 @@ final class WalletApi {
                 JsonObject card = e.getAsJsonObject();
                 if (card.has("uid") && card.get("uid").getAsString().equals(order.get("cuid").getAsString())) {
                     double balance = card.has("balance") ? card.get("balance").getAsDouble() : 0;
-                    card.addProperty("balance", new BigDecimal(balance).add(paid).setScale(2, RoundingMode.HALF_UP).doubleValue());
+                    card.addProperty("balance", BigDecimal.valueOf(balance).add(paid).setScale(2, RoundingMode.HALF_UP).doubleValue());
                     order.addProperty("userBalance", money(card.get("balance").getAsDouble()));
                 }
             }
@@ -200,7 +200,7 @@ final class WalletApi {
         }
         for (int i = 0; i < ALLOW.length; i++) {
             if (ALLOW[i] > 0 && paid.compareTo(new BigDecimal(ALLOW[i])) == 0) {
-                return new BigDecimal(BACK_MONEY[i]);
+                return BigDecimal.valueOf(BACK_MONEY[i]);
             }
         }
         return BigDecimal.ZERO;
@@ -349,7 +349,7 @@ final class WalletApi {
     }
 
     private static String money(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static String enc(String s) {

@@ -90,24 +90,32 @@ public class AdPresenterImpl extends BasePresenter<AdContract.View> {
         }
     }
 
-    private static void download(String url, File dir, File file) {
+    private static void download(String url, File dir, final File file) {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        ResponseBody body = RetrofitServiceManager.getInstance().create(RetrofitHttpService.class)
-                .download(url).toBlocking().first();
-        try {
-            InputStream in = body.byteStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        } finally {
-            body.close();
-        }
+        // The body is read inside the chain: once the blocking call returns, the request is
+        // cancelled and its stream closed.
+        RetrofitServiceManager.getInstance().create(RetrofitHttpService.class)
+                .download(url)
+                .map(new Func1<ResponseBody, File>() {
+                    @Override
+                    public File call(ResponseBody body) {
+                        try {
+                            InputStream in = body.byteStream();
+                            OutputStream out = new FileOutputStream(file);
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                            out.close();
+                            return file;
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        } finally {
+                            body.close();
+                        }
+                    }
+                }).toBlocking().single();
     }
 }

@@ -25,7 +25,6 @@ public class ChargingTest extends AppTest {
         State.User user = loginAs("13900000041", 10);
         Backend.start(server, user, "5003", "0", null); // a full charge on 10200001
         SharedUtils.setIsCharging(app, true);
-        ScanTest.onVibrate(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitUntil(() -> main.findViewById(R.id.tv_charge_id) != null
@@ -36,7 +35,7 @@ public class ChargingTest extends AppTest {
         assertEquals("当前计费约：0.0元", ((TextView) main.findViewById(R.id.tv_consume_free)).getText().toString());
 
         main.findViewById(R.id.btn_finish_charge).performClick();
-        waitUntil(() -> main.findViewById(R.id.qr_code_view_stub) != null);
+        waitUntil(() -> main.findViewById(R.id.qr_code_view_finder) != null); // back to the scanner
         assertFalse(SharedUtils.getIsCharging(app));
         JsonObject body = Backend.call(server, user, "charge/isChargeRecord", "pageIndex", "1", "pageSize", "5").getAsJsonObject("body");
         assertEquals(0, body.getAsJsonArray("resData").size());

@@ -1,12 +1,9 @@
 package com.ixmerex.charger.charging;
 
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
@@ -16,7 +13,6 @@ import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargeSetActivity;
 import com.ixmerex.charger.activity.MainActivity;
-import com.ixmerex.charger.fragment.CaptureFragment;
 import com.ixmerex.charger.util.zxing.camera.CameraManager;
 
 import org.junit.Test;
@@ -37,44 +33,18 @@ public class ScanTest extends AppTest {
     private MainActivity main;
 
     /** Opens the home tab and lets the device create the preview surface. */
-    private CaptureFragment openScanner() {
-        onVibrate(app);
+    private void openScanner() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> findCapture() != null && findCapture().getView() != null);
-        CaptureFragment capture = findCapture();
-        SurfaceView surface = findSurface((ViewGroup) capture.getView());
-        SurfaceHolder holder = surface.getHolder();
+        waitUntil(() -> main.findViewById(R.id.qr_code_view_finder) != null);
+        // The preview stub, inflated in place, is the scanner's first view.
+        SurfaceView surface = (SurfaceView) ((ViewGroup) main.findViewById(R.id.qr_code_view_finder).getParent()).getChildAt(0);
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(holder);
+            callback.surfaceCreated(surface.getHolder());
         }
-        return capture;
-    }
-
-    /** The phone is on vibrate, so the scanner does not beep. */
-    static void onVibrate(Context context) {
-        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-    }
-
-    private CaptureFragment findCapture() {
-        android.support.v4.app.Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        return home == null ? null : (CaptureFragment) home.getChildFragmentManager().findFragmentByTag("CaptureFragment");
-    }
-
-    private static SurfaceView findSurface(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof SurfaceView) {
-                return (SurfaceView) child;
-            }
-            if (child instanceof ViewGroup && findSurface((ViewGroup) child) != null) {
-                return findSurface((ViewGroup) child);
-            }
-        }
-        return null;
     }
 
     /** The camera keeps handing 640x480 NV21 preview frames showing a QR code of the text until done. */
-    static void scan(String text, BooleanSupplier done) throws Exception {
+    private static void scan(String text, BooleanSupplier done) throws Exception {
         int width = 640, height = 480;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] frame = new byte[width * height * 3 / 2];

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargeSetActivity;
@@ -29,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScannerCardTest extends AppTest {
 
     private MainActivity openHome() {
-        ScanTest.onVibrate(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets the card lay out
@@ -61,6 +61,8 @@ public class ScannerCardTest extends AppTest {
     @Test
     public void lastSlowChargeOffersToContinueAndThePopupShows() throws Exception {
         State.User user = loginAs("13900000052", 20);
+        server.state.seed.add("showWindow", JsonParser.parseString(
+                "{title: '充值有礼', content: '充100送10', redirectFlag: 'APP', redirectPage: 'RECHARGE'}"));
         int rid = Backend.start(server, user, "5003", "2", "h");
         Backend.call(server, user, "charge/endCharge", "rid", String.valueOf(rid));
         MainActivity main = openHome();

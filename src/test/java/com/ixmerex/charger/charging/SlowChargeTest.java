@@ -1,7 +1,6 @@
 package com.ixmerex.charger.charging;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -35,7 +34,7 @@ public class SlowChargeTest extends AppTest {
 
     /** A tap on the bar's tick (0 = 2 hours ... 4 = 10 hours), as the finger lifts. */
     private static void tapTick(View bar, int tick) {
-        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        bar.draw(new Canvas()); // the screen draws it; the bar learns its size
         int barWidth = BitmapFactory.decodeResource(bar.getResources(), R.mipmap.seekbar_thumb_pressed).getWidth();
         float x = (bar.getWidth() - barWidth) / 2f + barWidth / 4f * tick + (tick == 4 ? -1 : 1);
         long now = SystemClock.uptimeMillis();

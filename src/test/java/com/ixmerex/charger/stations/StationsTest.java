@@ -1,10 +1,12 @@
 package com.ixmerex.charger.stations;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +29,7 @@ import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,8 +54,6 @@ public class StationsTest extends AppTest {
         here.setAccuracy(30);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        // The home tab's scanner loads its beep sound.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** MainActivity on the chargers tab, once the nearby list has its first page. */
@@ -98,6 +98,22 @@ public class StationsTest extends AppTest {
         assertEquals("首都机场充电站", text(row(nearby, 9), R.id.tvTitle));
     }
 
+    @Test
+    public void refusedLocationPermissionShowsTheNoGrantText() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_charge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View page = ((ViewPager) main.findViewById(R.id.vp_notification)).getChildAt(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(main.getString(R.string.station_no_grant), text(page, R.id.tv_nodata_tip));
+    }
+
     /** The search screen, opened from the chargers tab with the position of the last fix. */
     private ChargerSearchActivity openSearch() {
         main.findViewById(R.id.charger_search).performClick();
@@ -139,9 +155,10 @@ public class StationsTest extends AppTest {
         assertEquals(R.mipmap.station_farvorite_check, star(row(results, 0)));
         row(results, 0).findViewById(R.id.my_favorite).performClick();
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> stations(favourites).getCount() == 0);
+        // Both lists reload from the server (two requests).
+        waitUntil(() -> stations(favourites).getCount() == 0
+                && star(row(nearby, 0)) == R.mipmap.station_farvorite_uncheck);
         assertEquals(View.VISIBLE, noFavourites.getVisibility());
-        assertEquals(R.mipmap.station_farvorite_uncheck, star(row(nearby, 0)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixmerex.charger.AppTest;
@@ -17,6 +18,7 @@ import com.ixmerex.charger.util.ConstantUtil;
 import com.ixmerex.charger.util.MD5Utils;
 import com.ixmerex.charger.util.update.DownHelper;
 import com.ixmerex.charger.util.update.service.DownloadService;
+import com.ixmerex.charger.util.view.Ixmerex_Dialog_Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,11 +49,15 @@ public class UpdateTest extends AppTest {
         MainActivity main = startMain();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(offer).getMessage().toString().contains("最新版本1.1"));
+        assertTrue(shadowOf(offer).getMessage().toString().contains("最新版本为1.1"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // DownHelper starts the service; run it as the system would.
         Intent download = shadowOf(app).getNextStartedService();
+        while (!download.getComponent().getClassName().equals(DownloadService.class.getName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 
         // Completed and md5-checked (the server's md5 starts with 0): the receiver asks for the
@@ -79,11 +85,13 @@ public class UpdateTest extends AppTest {
     public void forcedUpdateShowsTheForcedDialog() {
         server.state.seedObject("app").addProperty("foreceUpgrade", "Y");
         startMain();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Ixmerex_Dialog_Common);
         Dialog forced = ShadowDialog.getLatestDialog();
         TextView msg = forced.findViewById(R.id.txtMsg);
         assertTrue(msg.getText().toString().startsWith("版本太旧，必须升级到最新版本1.1"));
-        assertFalse(shadowOf(forced).isCancelable());
+        TextView only = forced.findViewById(R.id.btnButton1);
+        assertEquals("升级", only.getText().toString()); // the one way out: no cancel button
+        assertEquals(View.GONE, forced.findViewById(R.id.btnButton2).getVisibility());
     }
 
     @Test

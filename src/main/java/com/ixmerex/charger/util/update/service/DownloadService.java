@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
 
 /**
  * 下载升级包：extras apkUrl, md5, version, apkFileName。
@@ -45,16 +47,27 @@ public class DownloadService extends IntentService {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File apkFile = new File(dir, apkFileName);
+		final File apkFile = new File(dir, apkFileName);
+		final String md5Server = md5;
 		boolean ok = false;
 		try {
 			YLog.writeLog("业主升级：开始下载->" + apkUrl);
-			ResponseBody body = RetrofitServiceManager.getInstance().create(RetrofitHttpService.class)
-					.download(apkUrl).toBlocking().first();
-			save(body, apkFile);
-			String fileMd5 = MD5Utils.getMd5ByFile(apkFile);
-			YLog.writeLog("业主升级：下载结束，文件MD5:" + fileMd5 + "，服务器MD5:" + md5);
-			ok = fileMd5 != null && fileMd5.equalsIgnoreCase(md5);
+			// The body is read inside map: the call is cancelled (its socket closed) as soon as the
+			// blocking subscriber has its item and unsubscribes.
+			ok = RetrofitServiceManager.getInstance().create(RetrofitHttpService.class).download(apkUrl)
+					.map(new Func1<ResponseBody, Boolean>() {
+						@Override
+						public Boolean call(ResponseBody body) {
+							try {
+								save(body, apkFile);
+								String fileMd5 = MD5Utils.getMd5ByFile(apkFile);
+								YLog.writeLog("业主升级：下载结束，文件MD5:" + fileMd5 + "，服务器MD5:" + md5Server);
+								return fileMd5 != null && fileMd5.equalsIgnoreCase(md5Server);
+							} catch (Exception e) {
+								throw Exceptions.propagate(e);
+							}
+						}
+					}).toBlocking().single();
 			if (!ok) {
 				apkFile.delete();
 			}

@@ -1,0 +1,32 @@
+package com.ixmerex.charger.wallet;
+
+import android.view.View;
+
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.NotificationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 31: the notices, newest first; tapping one no longer opens a top-up record. */
+public class NotificationTest extends WalletTest {
+
+    @Test
+    public void noticesNewestFirst() {
+        loginAs("13900000004", 0);
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        waitUntil(() -> rows(a, R.id.lv_list).size() == 3);
+        List<View> rows = rows(a, R.id.lv_list);
+        assertEquals("系统维护通知", text(rows.get(0), R.id.tv_operate_state));
+        assertEquals("本周六凌晨2点至4点系统维护，暂停充值。", text(rows.get(0), R.id.tv_oprate_datail));
+        assertEquals("春节期间充电优惠", text(rows.get(2), R.id.tv_operate_state));
+
+        tap(rows.get(0));
+        assertEquals("通知信息", text(a, R.id.zhongjianTextView));
+        assertEquals(3, rows(a, R.id.lv_list).size());
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixmerex.charger.wallet;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.RechargeRecordActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stubs.server.State;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 29: the top-up records, newest first, and one record's detail. */
+public class RechargeRecordTest extends WalletTest {
+
+    private JsonObject order(State.User user, String orderNum, String payType, String money, String state, String rechargeType, String cuid) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNum", orderNum);
+        o.addProperty("uid", user.uid);
+        o.addProperty("payType", payType);
+        o.addProperty("payMoney", money);
+        o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        o.addProperty("state", state);
+        o.addProperty("userBalance", "60.00");
+        o.addProperty("rechargeType", rechargeType);
+        o.addProperty("cuid", cuid);
+        server.state.seedArray("orders").add(o);
+        return o;
+    }
+
+    @Test
+    public void recordsAndADetail() {
+        State.User user = loginAs("13900000002", 60);
+        order(user, "202401010000000001", "0", "50.00", "2", "0", "");
+        order(user, "202401010000000002", "1", "20.00", "0", "2", "C0001");
+        RechargeRecordActivity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        waitUntil(() -> rows(a, R.id.lv_list).size() == 2);
+        List<View> rows = rows(a, R.id.lv_list);
+        assertEquals("待付款", text(rows.get(0), R.id.tv_recharge_state));
+        assertEquals("+20.00", text(rows.get(0), R.id.tv_recharge_money));
+        assertEquals("充值成功", text(rows.get(1), R.id.tv_recharge_state));
+
+        tap(rows.get(0));
+        assertEquals("记录详情", text(a, R.id.zhongjianTextView));
+        assertEquals("微信", text(a, R.id.tv_recharge_type));
+        assertEquals("202401010000000002", text(a, R.id.tv_recharge_order));
+        assertEquals("在线卡片充值", text(a, R.id.tv_recharge_user_type));
+        assertEquals("C0001", text(a, R.id.tv_recharge_user_id));
+    }
+
+    @Test
+    public void noRecordsShowTheEmptyView() {
+        loginAs("13900000002", 0);
+        RechargeRecordActivity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        waitUntil(() -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+    }
+}
