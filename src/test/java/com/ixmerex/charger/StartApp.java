@@ -1,13 +1,18 @@
 package com.ixmerex.charger;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixmerex.charger.activity.GuideActivity;
@@ -30,12 +35,18 @@ public class StartApp extends AppTest {
     @Test
     public void start() {
         System.out.println("Stand-in server at " + server.url());
+        // The device's position, as its location provider would report it (near Tian'anmen).
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9075);
+        here.setLongitude(116.3913);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int second = 0; second < 3; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            waitUntil(() -> true);
-        }
+        ImageView ad = splash.findViewById(R.id.iv_advertising);
+        waitUntil(() -> ad.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         show("Splash", splash);
+        System.out.println("[Splash] ad image: " + (ad.getDrawable() == null ? "none" : ad.getDrawable().getIntrinsicWidth() + "x" + ad.getDrawable().getIntrinsicHeight()));
         splash.findViewById(R.id.ll_skip).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
 
@@ -52,7 +63,10 @@ public class StartApp extends AppTest {
         waitUntil(() -> true);
         show("Main: home tab", main);
         main.findViewById(R.id.ll_charge).performClick();
-        waitUntil(() -> true);
+        waitUntil(() -> {
+            ListView nearby = main.findViewById(R.id.lv_notification);
+            return nearby != null && nearby.getAdapter() != null && nearby.getAdapter().getCount() > 2;
+        });
         show("Main: chargers tab", main);
         main.findViewById(R.id.ll_me).performClick();
         waitUntil(() -> true);
