@@ -1,9 +1,15 @@
 package com.ixmerex.charger;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.ixmerex.charger.util.ConstantUtil;
 import com.ixmerex.charger.util.SharedUtils;
@@ -16,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -60,6 +67,11 @@ public abstract class AppTest {
         server.stop();
     }
 
+    @After
+    public void nobodyPays() {
+        PayTask.payer = null;
+    }
+
     /** A user the server knows, logged in on the app as a login leaves it. */
     protected State.User loginAs(String cellphone, double balance) {
         State.User user = server.state.addUser(cellphone, "123456", balance);
@@ -88,5 +100,32 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps and lets the main thread run (butterknife drops a tap until it has). */
+    protected static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean toastIs(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -58,6 +58,21 @@ public class LoginTest extends AccountTest {
     }
 
     @Test
+    public void cardNumberLogin() {
+        tap(login, R.id.cb_user_privacy);
+        type(login, R.id.et_username, "ca10001");
+        type(login, R.id.et_password, "123456");
+        tap(login, R.id.tv_login);
+        assertTrue(toastIs("账号位数不对"));
+
+        // An 8-character card account is sent in capitals, as the seeded account is kept.
+        type(login, R.id.et_username, "ca100001");
+        tap(login, R.id.tv_login);
+        waitUntil(login::isFinishing);
+        assertEquals(server.state.userByPhone("CA100001").uid, SharedUtils.getUid(app));
+    }
+
+    @Test
     public void privacyConsent() {
         type(login, R.id.et_username, "13800000000");
         type(login, R.id.et_password, "123456");

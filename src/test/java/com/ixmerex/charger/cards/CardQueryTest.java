@@ -23,7 +23,7 @@ public class CardQueryTest extends CardTest {
         loginAs("13900000035", 0);
         CardQueryActivity query = Robolectric.buildActivity(CardQueryActivity.class).setup().get();
         type(query, R.id.et_input_card_no, " ab12cd34 ");
-        click(query, R.id.tv_card_query);
+        tap(query, R.id.tv_card_query);
         waitUntil(() -> shadowOf(query).peekNextStartedActivity() != null);
         Intent started = shadowOf(query).getNextStartedActivity();
         assertEquals(CardRechargeActivity.class.getName(), started.getComponent().getClassName());
@@ -34,8 +34,8 @@ public class CardQueryTest extends CardTest {
         assertEquals("20.00 元", text(top, R.id.tv_current_balance));
         waitUntil(() -> text(top, R.id.fifty_money).equals("50元"));
         PayTask.payer = (orderNum, amount) -> "50.00".equals(amount);
-        click(top, R.id.fifty_money);
-        click(top, R.id.ll_alipay);
+        tap(top, R.id.fifty_money);
+        tap(top, R.id.ll_alipay);
         waitUntil(() -> text(top, R.id.tv_current_balance).equals("70.00 元"));
         JsonObject order = server.state.seedArray("orders").get(0).getAsJsonObject();
         assertEquals("90001", order.get("cuid").getAsString());
@@ -47,7 +47,7 @@ public class CardQueryTest extends CardTest {
         loginAs("13900000035", 0);
         CardQueryActivity query = Robolectric.buildActivity(CardQueryActivity.class).setup().get();
         type(query, R.id.et_input_card_no, "ZZ99ZZ99");
-        click(query, R.id.tv_card_query);
+        tap(query, R.id.tv_card_query);
         waitUntil(() -> toastIs("该ic卡号不正确！"));
         assertNull(shadowOf(query).getNextStartedActivity());
     }

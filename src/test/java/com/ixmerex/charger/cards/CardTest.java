@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.nfc.Common;
 import com.ixmerex.charger.util.MD5Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.nfc.MifareCard;
 import stubs.nfc.ShadowBasicTagTechnology;
@@ -37,11 +33,6 @@ abstract class CardTest extends AppTest {
     public void nfcOn() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-    }
-
-    @After
-    public void nobodyPays() {
-        PayTask.payer = null;
     }
 
     /** A card issued by the operator: sector 2 keyed, the MD5 check block, and count on it. */
@@ -77,21 +68,15 @@ abstract class CardTest extends AppTest {
         c.pause().newIntent(intent).resume();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Waits until the screen has the card rules (block, key) from the server. */
+    static <T extends Activity> ActivityController<T> withRules(ActivityController<T> c) {
+        waitUntil(() -> ReflectionHelpers.<Integer>getField(c.get(), "mNfcBlockAddress") == BLOCK);
+        return c;
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
+    /** Waits until the list holds that many rows (without header and footer), then lays them all out. */
+    static void waitRows(ListView list, int count) {
+        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+        list.layout(0, 0, 480, 4000);
     }
 }

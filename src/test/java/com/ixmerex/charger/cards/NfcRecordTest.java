@@ -44,19 +44,16 @@ public class NfcRecordTest extends CardTest {
         }
         RechargeNfcRecordActivity a = Robolectric.buildActivity(RechargeNfcRecordActivity.class).setup().get();
         ListView list = a.findViewById(R.id.lv_list);
-        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 8);
-        list.layout(0, 0, 480, 4000);
+        waitRows(list, 8);
         assertEquals("+100.0", row(list, 0, R.id.tv_recharge_money));
 
-        click(a, R.id.tab_fail);
-        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        list.layout(0, 0, 480, 4000);
+        tap(a, R.id.tab_fail);
+        waitRows(list, 1);
         assertEquals("充值失败", row(list, 0, R.id.tv_recharge_state));
         assertEquals("+30.0", row(list, 0, R.id.tv_recharge_money));
 
-        click(a, R.id.tab_suc);
-        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 8);
-        list.layout(0, 0, 480, 4000);
+        tap(a, R.id.tab_suc);
+        waitRows(list, 8);
         list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
         waitUntil(() -> a.findViewById(R.id.tv_recharge_order) != null);
         assertEquals("N9", text(a, R.id.tv_recharge_order));

@@ -9,7 +9,6 @@ import com.ixmerex.charger.activity.RechargeNfcActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.nfc.MifareCard;
 
@@ -22,9 +21,7 @@ public class NfcTopUpTest extends CardTest {
     /** The top-up screen, once the card rules (block, key, rate) have come from the server. */
     private ActivityController<RechargeNfcActivity> open() {
         loginAs("13900000036", 0);
-        ActivityController<RechargeNfcActivity> c = Robolectric.buildActivity(RechargeNfcActivity.class).setup();
-        waitUntil(() -> ReflectionHelpers.<Integer>getField(c.get(), "mNfcBlockAddress") == BLOCK);
-        return c;
+        return withRules(Robolectric.buildActivity(RechargeNfcActivity.class).setup());
     }
 
     @Test
@@ -36,8 +33,8 @@ public class NfcTopUpTest extends CardTest {
         waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：10元"));
 
         PayTask.payer = (orderNum, amount) -> true;
-        click(a, R.id.fifty_money);
-        click(a, R.id.ll_alipay);
+        tap(a, R.id.fifty_money);
+        tap(a, R.id.ll_alipay);
         waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：60元"));
         assertArrayEquals(valueBlock(60), card.block(BLOCK));
         JsonArray records = server.state.seedArray("cardRecords");
@@ -48,8 +45,8 @@ public class NfcTopUpTest extends CardTest {
         assertEquals(50, record.get("count").getAsInt());
 
         // A second top-up in the same visit adds to what the first one wrote.
-        click(a, R.id.ten_money);
-        click(a, R.id.ll_alipay);
+        tap(a, R.id.ten_money);
+        tap(a, R.id.ll_alipay);
         waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：70元"));
         assertArrayEquals(valueBlock(70), card.block(BLOCK));
     }
@@ -65,7 +62,7 @@ public class NfcTopUpTest extends CardTest {
         assertEquals("卡内余额：", text(a, R.id.tv_showSurplusMoney));
 
         PayTask.payer = (orderNum, amount) -> true;
-        click(a, R.id.ll_alipay);
+        tap(a, R.id.ll_alipay);
         assertEquals(true, toastIs("不支持此卡"));
         assertEquals(0, server.state.seedArray("orders").size());
         assertArrayEquals(valueBlock(10), card.block(BLOCK));

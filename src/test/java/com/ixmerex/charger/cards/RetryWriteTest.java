@@ -15,7 +15,6 @@ import com.ixmerex.charger.bean.RechargeNfcRecordBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.nfc.MifareCard;
 import stubs.server.State;
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 38: a top-up paid but not written (the card was taken away) is written again later. */
 public class RetryWriteTest extends CardTest {
 
-    private static <T extends android.app.Activity> ActivityController<T> withRules(ActivityController<T> c) {
-        waitUntil(() -> ReflectionHelpers.<Integer>getField(c.get(), "mNfcBlockAddress") == BLOCK);
-        return c;
-    }
-
     @Test
     public void failedWriteIsWrittenAgainOnTheSameCard() {
         loginAs("13900000038", 0);
@@ -45,17 +39,16 @@ public class RetryWriteTest extends CardTest {
             card.takeAway();
             return true;
         };
-        click(top.get(), R.id.fifty_money);
-        click(top.get(), R.id.ll_alipay);
+        tap(top.get(), R.id.fifty_money);
+        tap(top.get(), R.id.ll_alipay);
         waitUntil(() -> toastIs("writeBlock read==null"));
         assertArrayEquals(valueBlock(10), card.block(BLOCK));
 
         // The failed record offers a retry, which opens the retry screen with the record.
         RechargeNfcRecordActivity records = Robolectric.buildActivity(RechargeNfcRecordActivity.class).setup().get();
-        click(records, R.id.tab_fail);
+        tap(records, R.id.tab_fail);
         ListView list = records.findViewById(R.id.lv_list);
-        waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        list.layout(0, 0, 480, 4000);
+        waitRows(list, 1);
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btn_retry_nfc_write).performClick();
         Intent retry = shadowOf(records).getNextStartedActivity();
         assertEquals(RetryWriteNfcActivity.class.getName(), retry.getComponent().getClassName());

@@ -11,9 +11,7 @@ import com.ixmerex.charger.fragment.ChargeSetFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Job 20: typing the charger's number instead of scanning it. */
@@ -29,7 +27,7 @@ public class ChargeInputTest extends AppTest {
 
         number.setText("99999999");
         confirm.performClick();
-        waitUntil(() -> "插座编号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> toastIs("插座编号不存在"));
 
         number.setText("10200001");
         confirm.performClick();

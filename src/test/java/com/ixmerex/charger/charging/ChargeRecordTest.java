@@ -3,9 +3,9 @@ package com.ixmerex.charger.charging;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargerRecordActivity;
 import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
@@ -44,9 +44,9 @@ public class ChargeRecordTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         list.getChildAt(10 - list.getFirstVisiblePosition()).performClick(); // the oldest record
         waitUntil(() -> records.findViewById(R.id.tv_charge_number) != null);
-        assertEquals("10200001", ((TextView) records.findViewById(R.id.tv_charge_number)).getText().toString());
-        assertEquals("按时充电", ((TextView) records.findViewById(R.id.tv_charge_type)).getText().toString());
-        assertEquals("1", ((TextView) records.findViewById(R.id.tv_charge_minute)).getText().toString());
-        assertEquals("0.00", ((TextView) records.findViewById(R.id.tv_charge_cost)).getText().toString());
+        assertEquals("10200001", text(records, R.id.tv_charge_number));
+        assertEquals("按时充电", text(records, R.id.tv_charge_type));
+        assertEquals("1", text(records, R.id.tv_charge_minute));
+        assertEquals("0.00", text(records, R.id.tv_charge_cost));
     }
 }

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.util.SharedUtils;
@@ -28,11 +29,11 @@ public class ChargingTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitUntil(() -> main.findViewById(R.id.tv_charge_id) != null
-                && "插座编号为：10200001".equals(((TextView) main.findViewById(R.id.tv_charge_id)).getText().toString()));
-        assertEquals("您设置类型为智能充电", ((TextView) main.findViewById(R.id.tv_charge_type_tip)).getText().toString());
+                && "插座编号为：10200001".equals(text(main, R.id.tv_charge_id)));
+        assertEquals("您设置类型为智能充电", text(main, R.id.tv_charge_type_tip));
         TextView seconds = main.findViewById(R.id.iv_miao);
         waitUntil(() -> Integer.parseInt(seconds.getText().toString()) >= 2);
-        assertEquals("当前计费约：0.0元", ((TextView) main.findViewById(R.id.tv_consume_free)).getText().toString());
+        assertEquals("当前计费约：0.0元", text(main, R.id.tv_consume_free));
 
         main.findViewById(R.id.btn_finish_charge).performClick();
         waitUntil(() -> main.findViewById(R.id.qr_code_view_finder) != null); // back to the scanner

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargeSetActivity;
 
@@ -28,8 +29,8 @@ public class FastChargeTest extends AppTest {
         TextView cost = set.findViewById(R.id.tv_fast_time_money);
         waitUntil(() -> cost.getText().length() > 0);
         assertEquals("1.05", cost.getText().toString()); // 10 minutes at 6.3 yuan an hour
-        assertEquals("收费标准：6.3元/小时", ((TextView) set.findViewById(R.id.tv_charge_price)).getText().toString());
-        assertEquals("20.00元", ((TextView) set.findViewById(R.id.tv_account_amount)).getText().toString());
+        assertEquals("收费标准：6.3元/小时", text(set, R.id.tv_charge_price));
+        assertEquals("20.00元", text(set, R.id.tv_account_amount));
 
         Button start = set.findViewById(R.id.btn_start_charger);
         assertTrue(start.isEnabled());

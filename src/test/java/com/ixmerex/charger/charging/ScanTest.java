@@ -17,7 +17,6 @@ import com.ixmerex.charger.util.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class ScanTest extends AppTest {
         long end = System.currentTimeMillis() + 500;
         scan("https://example.org/hello", () -> System.currentTimeMillis() > end);
         // Scanning goes on; the server knows no such plug.
-        scan("https://charger.example/qr?plugNum=99999999", () -> "插座编号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        scan("https://charger.example/qr?plugNum=99999999", () -> toastIs("插座编号不存在"));
         scan("https://charger.example/qr?plugNum=10100001", () -> shadowOf(main).peekNextStartedActivity() != null);
         // The first screen opened is the fast charge set of the last code.
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargeSetActivity;
 import com.ixmerex.charger.activity.MainActivity;
@@ -67,7 +68,7 @@ public class ScannerCardTest extends AppTest {
         Backend.call(server, user, "charge/endCharge", "rid", String.valueOf(rid));
         MainActivity main = openHome();
         ListView card = main.findViewById(R.id.listview_record);
-        assertEquals("10200001", ((TextView) card.getChildAt(0).findViewById(R.id.tv_plum)).getText().toString());
+        assertEquals("10200001", text(card.getChildAt(0), R.id.tv_plum));
         Button again = card.getChildAt(0).findViewById(R.id.btn_charger);
         assertEquals("继续充电", again.getText().toString());
         again.performClick();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargeSetActivity;
 import com.ixmerex.charger.activity.DeclarationActivity;
@@ -55,12 +56,12 @@ public class SlowChargeTest extends AppTest {
         set.findViewById(R.id.ll_full_set).performClick(); // by hours, 2 by default
         View bar = set.findViewById(R.id.myCustomSeekBar);
         tapTick(bar, 4);
-        assertEquals("10小时 ", ((TextView) set.findViewById(R.id.tv_select_hour)).getText().toString());
+        assertEquals("10小时 ", text(set, R.id.tv_select_hour));
         assertFalse(start.isEnabled()); // 12 yuan
         assertEquals(View.VISIBLE, set.findViewById(R.id.tv_charger_reminder_tip).getVisibility());
 
         tapTick(bar, 1);
-        assertEquals("本次充电大约需要:4.8元", ((TextView) set.findViewById(R.id.tv_charger_reminder_consume)).getText().toString());
+        assertEquals("本次充电大约需要:4.8元", text(set, R.id.tv_charger_reminder_consume));
         assertTrue(start.isEnabled());
         start.performClick();
 

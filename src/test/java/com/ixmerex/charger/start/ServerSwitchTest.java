@@ -3,7 +3,6 @@ package com.ixmerex.charger.start;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.EngineeringActivity;
@@ -57,9 +56,5 @@ public class ServerSwitchTest extends StartTest {
     private void pick(int position) {
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_server);
         list.getAdapter().getView(position, null, list).performClick();
-    }
-
-    private static String text(EngineeringActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -6,28 +6,17 @@ import android.os.Looper;
 
 import com.ixmerex.charger.AppTest;
 
-import org.robolectric.shadows.ShadowToast;
-
 import java.time.Duration;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the start jobs' tests share: tap, let time pass, see the next screen. */
+/** What the start jobs' tests share: let time pass, see the next screen. */
 abstract class StartTest extends AppTest {
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lets the main thread's clock run on (the splash counts seconds on it). */
     static void seconds(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
-    }
-
-    static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** The class name of the next activity that screen started. */

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
@@ -59,8 +58,7 @@ public class StationsTest extends AppTest {
     /** MainActivity on the chargers tab, once the nearby list has its first page. */
     private void openChargersTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_charge).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.ll_charge);
         pager = main.findViewById(R.id.vp_notification);
         waitUntil(() -> stations(list(0)).getCount() > 0);
     }
@@ -75,10 +73,6 @@ public class StationsTest extends AppTest {
 
     private static View row(ListView list, int position) {
         return stations(list).getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -102,8 +96,7 @@ public class StationsTest extends AppTest {
     public void refusedLocationPermissionShowsTheNoGrantText() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ll_charge).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.ll_charge);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -185,8 +178,8 @@ public class StationsTest extends AppTest {
         row(list(0), 0).performClick();
         Intent show = shadowOf(main).getNextStartedActivity();
         LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, show).setup().get();
-        assertEquals("天安门东充电站", ((TextView) map.findViewById(R.id.frag_near_marker_tv_name)).getText().toString());
-        assertEquals("北京市东城区东长安街12号", ((TextView) map.findViewById(R.id.frag_near_marker_tv_address)).getText().toString());
+        assertEquals("天安门东充电站", text(map, R.id.frag_near_marker_tv_name));
+        assertEquals("北京市东城区东长安街12号", text(map, R.id.frag_near_marker_tv_address));
 
         navigateWith(map, R.id.tv_takephoto);
         assertEquals("未安装百度地图客户端", ShadowToast.getTextOfLatestToast());
@@ -214,7 +207,6 @@ public class StationsTest extends AppTest {
     private void navigateWith(LocationMapActivity map, int choice) {
         map.findViewById(R.id.fab_go_to).performClick();
         PopupWindow choose = shadowOf(app).getLatestPopupWindow();
-        choose.getContentView().findViewById(choice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(choose.getContentView().findViewById(choice));
     }
 }

@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixmerex.charger.AppTest;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.util.SharedUtils;
@@ -23,13 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubs.server.State;
@@ -71,28 +63,16 @@ public class PushTest extends AppTest {
         waitUntil(() -> token.equals(user.deviceToken));
     }
 
-    /** What happens elsewhere (the user's charge, the charger stopping it): a call to the server. */
-    private JsonObject post(State.User user, String tail, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/ikeawell_charge/ikeawell/moble/" + tail).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("uid=" + user.uid + "&token=" + user.token + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     @Test
     public void chargeEndedPushTakesTheChargingScreenBackToTheScanner() throws Exception {
         State.User user = loginAs("13900000003", 10);
-        int rid = post(user, "charge/startCharge", "plugId=5003&time=2&unit=h").getAsJsonObject("body").get("rid").getAsInt();
+        int rid = Backend.start(server, user, "5003", "2", "h");
         SharedUtils.setIsCharging(app, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.tv_charge_id) != null
-                && ((TextView) main.findViewById(R.id.tv_charge_id)).getText().toString().endsWith("10200001"));
+                && text(main, R.id.tv_charge_id).endsWith("10200001"));
 
-        post(user, "charge/endCharge", "rid=" + rid); // the charge ends at the charger; the server pushes
+        Backend.call(server, user, "charge/endCharge", "rid", String.valueOf(rid)); // the charge ends at the charger; the server pushes
         arrive("{\"ACTIONID\":\"4202\",\"S_TITLE\":\"充电结束\",\"S_DESCRIPTION\":\"您的充电已结束\",\"RID\":" + rid + "}");
         waitUntil(() -> main.findViewById(R.id.qr_code_view_finder) != null); // back to the scanner
         assertFalse(SharedUtils.getIsCharging(app));

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,8 +49,7 @@ public class UpdateTest extends AppTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offer).getMessage().toString().contains("最新版本为1.1"));
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
 
         // DownHelper starts the service; run it as the system would.
         Intent download = shadowOf(app).getNextStartedService();
@@ -99,7 +97,7 @@ public class UpdateTest extends AppTest {
         server.state.seedObject("app").addProperty("version", "1.0");
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.ll_version_update).performClick();
-        waitUntil(() -> "一家安好:不需要升级".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> toastIs("一家安好:不需要升级"));
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown.isShowing()); // only the progress dialog was shown, and it is gone
         }

@@ -24,8 +24,7 @@ public class CardCouponTest extends WalletTest {
     public void couponsDetailAndHistory() {
         loginAs("13900000000", 0); // the seed's coupons 1-4 were issued to this number
         CardCouponActivity a = Robolectric.buildActivity(CardCouponActivity.class).setup().get();
-        waitUntil(() -> rows(a, R.id.list).size() == 2);
-        List<View> rows = rows(a, R.id.list);
+        List<View> rows = waitRows(a, R.id.list, 2);
         assertEquals("10元代金券", text(rows.get(0), R.id.tv_card_type));
         assertEquals("余额：6.5元", text(rows.get(0), R.id.tv_card_desc));
         assertEquals("8.5折卡", text(rows.get(1), R.id.tv_card_type));

@@ -19,8 +19,7 @@ public class NotificationTest extends WalletTest {
     public void noticesNewestFirst() {
         loginAs("13900000004", 0);
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        waitUntil(() -> rows(a, R.id.lv_list).size() == 3);
-        List<View> rows = rows(a, R.id.lv_list);
+        List<View> rows = waitRows(a, R.id.lv_list, 3);
         assertEquals("系统维护通知", text(rows.get(0), R.id.tv_operate_state));
         assertEquals("本周六凌晨2点至4点系统维护，暂停充值。", text(rows.get(0), R.id.tv_oprate_datail));
         assertEquals("春节期间充电优惠", text(rows.get(2), R.id.tv_operate_state));

@@ -39,8 +39,7 @@ public class RechargeRecordTest extends WalletTest {
         order(user, "202401010000000001", "0", "50.00", "2", "0", "");
         order(user, "202401010000000002", "1", "20.00", "0", "2", "C0001");
         RechargeRecordActivity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
-        waitUntil(() -> rows(a, R.id.lv_list).size() == 2);
-        List<View> rows = rows(a, R.id.lv_list);
+        List<View> rows = waitRows(a, R.id.lv_list, 2);
         assertEquals("待付款", text(rows.get(0), R.id.tv_recharge_state));
         assertEquals("+20.00", text(rows.get(0), R.id.tv_recharge_money));
         assertEquals("充值成功", text(rows.get(1), R.id.tv_recharge_state));

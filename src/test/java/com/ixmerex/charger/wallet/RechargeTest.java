@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27, 28: top up with Alipay (unpaid here; paid when the test pays) and WeChat pay. */
 public class RechargeTest extends WalletTest {
-
-    @After
-    public void nobodyPays() {
-        PayTask.payer = null;
-    }
 
     /** Opens the top-up screen, waits for the amounts with the offer, and picks 50 yuan. */
     private RechargeActivity chooseFifty() {

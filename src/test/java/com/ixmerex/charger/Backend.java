@@ -1,4 +1,4 @@
-package com.ixmerex.charger.charging;
+package com.ixmerex.charger;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,10 +14,10 @@ import java.nio.charset.StandardCharsets;
 import stubs.server.State;
 import stubs.server.StubServer;
 
-/** What the user did elsewhere (another phone, earlier): calls to the server, and reading its answers. */
-final class Backend {
+/** What happens elsewhere (another phone, earlier, the charger): calls to the server, and reading its answers. */
+public final class Backend {
 
-    static JsonObject call(StubServer server, State.User user, String tail, String... params) throws Exception {
+    public static JsonObject call(StubServer server, State.User user, String tail, String... params) throws Exception {
         StringBuilder form = new StringBuilder("uid=" + user.uid + "&token=" + user.token);
         for (int i = 0; i < params.length; i += 2) {
             form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
@@ -33,7 +33,7 @@ final class Backend {
     }
 
     /** Starts a charge on the plug (seed plugIds: 5001 fast 6.3, 5003 slow 1.2, 5005 fast 7.2); returns its rid. */
-    static int start(StubServer server, State.User user, String plugId, String time, String unit) throws Exception {
+    public static int start(StubServer server, State.User user, String plugId, String time, String unit) throws Exception {
         JsonObject reply = unit == null ? call(server, user, "charge/startCharge", "plugId", plugId, "time", time)
                 : call(server, user, "charge/startCharge", "plugId", plugId, "time", time, "unit", unit);
         return reply.getAsJsonObject("body").get("rid").getAsInt();
