@@ -122,17 +122,7 @@ final class CardApi {
                 list.add(record);
             }
         }
-        int size = Math.max(1, r.intParam("pageSize", 10));
-        int index = Math.max(1, r.intParam("pageIndex", 1));
-        JsonArray data = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) {
-            data.add(list.get(i));
-        }
-        JsonObject body = new JsonObject();
-        body.add("resData", data);
-        body.addProperty("currentPage", index);
-        body.addProperty("totalPages", (list.size() + size - 1) / size);
-        return body;
+        return r.page(list);
     }
 
     private static JsonObject order(Request r, State.User user, String orderNum) {

@@ -1,6 +1,10 @@
 /* Part of the stand-in back-end server (see StubServer): one request's parameters and caller. */
 package stubs.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 import java.util.Map;
 
 public final class Request {
@@ -49,5 +53,20 @@ public final class Request {
             throw Reply.session();
         }
         return user;
+    }
+
+    /** One page (pageIndex from 1, pageSize, 10 by default) of list: resData, currentPage, totalPages. */
+    public JsonObject page(List<JsonObject> list) {
+        int size = Math.max(1, intParam("pageSize", 10));
+        int index = Math.max(1, intParam("pageIndex", 1));
+        JsonArray data = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) {
+            data.add(list.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.add("resData", data);
+        body.addProperty("currentPage", index);
+        body.addProperty("totalPages", (list.size() + size - 1) / size);
+        return body;
     }
 }

@@ -220,7 +220,7 @@ final class WalletApi {
                 mine.add(order);
             }
         }
-        return page(r, mine, "resData");
+        return r.page(mine);
     }
 
     // ---- coupons ----
@@ -253,7 +253,7 @@ final class WalletApi {
                 list.add(item);
             }
         }
-        return page(r, list, "resData");
+        return r.page(list);
     }
 
     private Object couponDetail(Request r) {
@@ -301,7 +301,7 @@ final class WalletApi {
             }
         }
         list.sort((a, b) -> Long.compare(b.get("sendTime").getAsLong(), a.get("sendTime").getAsLong()));
-        JsonObject body = page(r, list, "resData");
+        JsonObject body = r.page(list);
         body.addProperty("totalRows", list.size());
         return body;
     }
@@ -319,21 +319,6 @@ final class WalletApi {
     }
 
     // ---- helpers ----
-
-    /** One page (pageIndex from 1, pageSize) of list under key, with currentPage and totalPages. */
-    private static JsonObject page(Request r, List<JsonObject> list, String key) {
-        int size = Math.max(1, r.intParam("pageSize", 10));
-        int index = Math.max(1, r.intParam("pageIndex", 1));
-        JsonArray data = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) {
-            data.add(list.get(i));
-        }
-        JsonObject body = new JsonObject();
-        body.add(key, data);
-        body.addProperty("currentPage", index);
-        body.addProperty("totalPages", (list.size() + size - 1) / size);
-        return body;
-    }
 
     /** A positive amount in yuan, two decimals. */
     private static BigDecimal amount(String value) {
