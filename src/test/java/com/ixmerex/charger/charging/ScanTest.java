@@ -12,6 +12,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.ChargeSetActivity;
+import com.ixmerex.charger.activity.LoginActivity;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.util.zxing.camera.CameraManager;
 
@@ -73,6 +74,15 @@ public class ScanTest extends AppTest {
         assertEquals(ChargeSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10200001", next.getStringExtra("plugNum"));
         assertEquals("0", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void loggedOutScanOpensLoginWithThePlug() throws Exception {
+        openScanner();
+        scan("https://charger.example/qr?plugNum=10200001", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10200001", next.getStringExtra("plugNum"));
     }
 
     @Test
