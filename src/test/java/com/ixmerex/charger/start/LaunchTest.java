@@ -4,17 +4,21 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.GuideActivity;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.activity.SplashActivity;
+import com.ixmerex.charger.util.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.server.State;
+
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the splash shows the server's ad from tick 3; skip opens the guide once, then the main screen. */
+/** Job 1: the splash shows the server's ad from tick 3; skip opens the guide once, then the main screen; it checks for a running charge. */
 public class LaunchTest extends StartTest {
 
     @Test
@@ -35,5 +39,13 @@ public class LaunchTest extends StartTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         tap(again, R.id.ll_skip);
         assertEquals(MainActivity.class.getName(), started(again));
+    }
+
+    @Test
+    public void splashChecksTheRunningCharge() throws Exception {
+        State.User user = loginAs("13900000051", 10);
+        Backend.start(server, user, "5003", "0", null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> SharedUtils.getIsCharging(app));
     }
 }
