@@ -38,15 +38,6 @@ public class ShadowBasicTagTechnology {
     }
 
     @Implementation
-    protected void reconnect() throws IOException {
-        if (!connected) {
-            throw new IllegalStateException("Technology not connected.");
-        }
-        connected = false;
-        connect();
-    }
-
-    @Implementation
     protected void close() {
         connected = false;
     }

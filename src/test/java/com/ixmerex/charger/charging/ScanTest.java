@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the home tab's scanner reads a QR code from the camera's preview frames. */
+/** Job 19: the home tab's scanner reads a QR code from the camera's preview frames; its torch. */
 public class ScanTest extends AppTest {
 
     private MainActivity main;
@@ -98,5 +98,20 @@ public class ScanTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("10100001", next.getStringExtra("plugNum"));
         assertEquals("1", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void torchTogglesOnACameraWithOne() {
+        openScanner();
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(parameters);
+        tap(main, R.id.light_control);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertEquals(main.getString(R.string.light_off), text(main, R.id.light_control_tip));
+        tap(main, R.id.light_control);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertEquals(main.getString(R.string.light_on), text(main, R.id.light_control_tip));
     }
 }
