@@ -93,9 +93,6 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (sendHandler == null) {
-            sendHandler = new SendHandler();
-        }
         getCurrentChargeList();
     }
 

@@ -1,18 +1,23 @@
 package com.ixmerex.charger.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.BindPhoneActivity;
+import com.ixmerex.charger.activity.ChargeSetActivity;
 import com.ixmerex.charger.activity.DeclarationActivity;
 import com.ixmerex.charger.activity.EngineeringActivity;
 import com.ixmerex.charger.activity.LoginActivity;
 import com.ixmerex.charger.util.SharedUtils;
+import com.ixmerex.charger.util.common.CommonUtil;
 import com.ixmerex.charger.util.view.BindPhoneDialog;
 import com.ixmerex.charger.util.view.CheckCoderView;
 import com.ixmerex.charger.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -28,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7, 8, 9 and 14: LoginActivity against the stand-in server. */
 public class LoginTest extends AccountTest {
@@ -55,6 +61,25 @@ public class LoginTest extends AccountTest {
         assertTrue(SharedUtils.getLogin(app));
         assertEquals(user.uid, SharedUtils.getUid(app));
         assertEquals(user.token, SharedUtils.getToken(app));
+    }
+
+    @Test
+    public void pendingPlugOpensChargeSetAfterLogin() {
+        State.User user = server.state.addUser("13900000006", "abc123", 8);
+        JsonObject plug = server.state.seedArray("plugs").get(0).getAsJsonObject();
+        String plugNum = plug.get("plugNum").getAsString();
+        waitUntil(() -> CommonUtil.getTokenXiaoMi() != null);
+        // Scanned while logged out: the scanner opened the login screen with the plug number.
+        Activity withPlug = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("plugNum", plugNum)).setup().get();
+        tap(withPlug, R.id.cb_user_privacy);
+        type(withPlug, R.id.et_username, "13900000006");
+        type(withPlug, R.id.et_password, "abc123");
+        tap(withPlug, R.id.tv_login);
+        Intent chargeSet = waitStarted(withPlug, ChargeSetActivity.class);
+        assertEquals(plugNum, chargeSet.getStringExtra("plugNum"));
+        assertEquals(plug.get("type").getAsString(), chargeSet.getStringExtra("type"));
+        assertEquals(CommonUtil.getTokenXiaoMi(), user.deviceToken); // the device info went up on the way
     }
 
     @Test
@@ -122,7 +147,7 @@ public class LoginTest extends AccountTest {
         Bundle bundle = new Bundle();
         bundle.putString("unionId", "wx-union-1");
         bundle.putString("nickName", "小明");
-        bundle.putString("headImgurl", "http://127.0.0.1/head.png");
+        bundle.putString("headImgurl", "http://head.example/xiaoming.png");
         intent.putExtras(bundle);
         app.sendBroadcast(intent);
 
@@ -152,8 +177,9 @@ public class LoginTest extends AccountTest {
         assertTrue(MMessageActV2.send(app, args));
         Intent answer = waitStarted(login, WXEntryActivity.class);
 
+        // The phone has lost its network, so WeChat's server (api.weixin.qq.com) cannot be asked.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-        // api.weixin.qq.com cannot be reached here.
         waitUntil(() -> toastIs("网络连接异常"));
         assertTrue(entry.isFinishing());
         assertFalse(SharedUtils.getLogin(app));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.ixmerex.charger.R;
+import com.ixmerex.charger.activity.BindPhoneActivity;
 import com.ixmerex.charger.activity.LoginActivity;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.util.SharedUtils;
@@ -18,16 +19,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 13: the me tab shows the account from getUserInfo, then logs out. */
+/** Job 13: the me tab shows the account from getUserInfo, opens the phone binding, then logs out. */
 public class MeTabTest extends AccountTest {
 
     @Test
-    public void balanceThenLogout() {
+    public void accountThenLogout() {
         State.User user = loginAs("13900000004", 12.5);
+        user.wechatOpenid = "wx-union-4"; // a WeChat account with its phone bound
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.ll_me);
         waitUntil(() -> main.findViewById(R.id.tv_balance) != null && "12.50".equals(text(main, R.id.tv_balance)));
         assertEquals("ID：" + user.uid, text(main, R.id.tv_person_id));
+        assertEquals("账号：13900000004", text(main, R.id.tv_account));
+        assertEquals("139****0004", text(main, R.id.tv_bind_phone));
+        tap(main, R.id.rl_bind_phone);
+        assertEquals("repalcebindphone", waitStarted(main, BindPhoneActivity.class).getStringExtra("type"));
 
         tap(main, R.id.ll_exit_login);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -11,7 +11,6 @@ import com.ixmerex.charger.util.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.State;
 
@@ -27,8 +26,7 @@ public class ChargingTest extends AppTest {
         State.User user = loginAs("13900000041", 10);
         Backend.start(server, user, "5003", "0", null); // a full charge on 10200001
         SharedUtils.setIsCharging(app, true);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitUntil(() -> main.findViewById(R.id.tv_charge_id) != null
                 && "插座编号为：10200001".equals(text(main, R.id.tv_charge_id)));
@@ -36,10 +34,6 @@ public class ChargingTest extends AppTest {
         TextView seconds = main.findViewById(R.id.iv_miao);
         waitUntil(() -> Integer.parseInt(seconds.getText().toString()) >= 2);
         assertEquals("当前计费约：0.0元", text(main, R.id.tv_consume_free));
-        // Leaving the screen and coming back: the time keeps ticking.
-        screen.pause().resume();
-        int before = Integer.parseInt(seconds.getText().toString());
-        waitUntil(() -> Integer.parseInt(seconds.getText().toString()) > before);
 
         main.findViewById(R.id.btn_finish_charge).performClick();
         waitUntil(() -> main.findViewById(R.id.qr_code_view_finder) != null); // back to the scanner

@@ -9,16 +9,21 @@ import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.GuideActivity;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.activity.SplashActivity;
+import com.ixmerex.charger.util.ConstantUtil;
+import com.ixmerex.charger.util.DateUtil;
 import com.ixmerex.charger.util.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash shows the server's ad from tick 3; skip opens the guide once, then the main screen; it checks for a running charge. */
+/** Job 1: the splash shows the server's ad from tick 3; skip opens the guide once, then the main screen; it checks for a running charge and clears old logs daily. */
 public class LaunchTest extends StartTest {
 
     @Test
@@ -28,6 +33,7 @@ public class LaunchTest extends StartTest {
         View skip = splash.findViewById(R.id.ll_skip);
         waitUntil(() -> ad.getDrawable() != null);
         assertEquals(96, ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.INVISIBLE, ad.getVisibility());
         assertEquals(View.INVISIBLE, skip.getVisibility());
 
         seconds(3);
@@ -39,6 +45,21 @@ public class LaunchTest extends StartTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         tap(again, R.id.ll_skip);
         assertEquals(MainActivity.class.getName(), started(again));
+    }
+
+    @Test
+    public void splashDeletesOldLogsOnceADayEvenAfterTheUpdateCheck() throws Exception {
+        SharedUtils.put_Date_CheckedUpdate(app, DateUtil.getCurrentTime("yyyyMMdd")); // an earlier start today checked for updates
+        File old = new File(ConstantUtil.IXMEREX_FILE_PATH, "ixmerex_charger_20200101.txt");
+        File recent = new File(ConstantUtil.IXMEREX_FILE_PATH, "ixmerex_charger_20200105.txt");
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+        recent.createNewFile();
+        old.setLastModified(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
+        recent.setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil(() -> !old.exists());
+        assertTrue(recent.delete()); // kept: written within 3 days
     }
 
     @Test
