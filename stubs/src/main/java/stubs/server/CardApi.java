@@ -67,14 +67,18 @@ final class CardApi {
     }
 
     /**
-     * A paid top-up about to be written to the card (state 1), for one of the user's orders. A
+     * A paid top-up about to be written to the card (state 1), for one of the user's paid orders. A
      * second submit for the same order (writing it again) updates that record.
      */
     private Object submit(Request r) {
         State.User user = r.user();
         String orderNum = r.require("orderNum");
-        if (order(r, user, orderNum) == null) {
+        JsonObject order = order(r, user, orderNum);
+        if (order == null) {
             throw Reply.fail("订单不存在");
+        }
+        if (!"2".equals(order.get("state").getAsString())) {
+            throw Reply.fail("订单未支付");
         }
         JsonObject record = null;
         for (JsonElement e : r.server.state.seedArray("cardRecords")) {

@@ -73,32 +73,25 @@ final class UpdateApi {
     }
 
     /**
-     * The package for a version: a zip holding a manifest line with that version, with fixed entry
-     * times so the same version always gives the same bytes. Its build number is the first one
-     * whose md5 begins with "0", so a client's md5 check meets a leading zero.
+     * The package for a version: a zip holding a manifest line with that version, with a fixed entry
+     * time so the same version always gives the same bytes.
      */
     private synchronized byte[] apk(String version) {
         if (!version.equals(builtVersion)) {
-            for (int build = 1; ; build++) {
-                byte[] bytes = zip(version, build);
-                if (md5(bytes).startsWith("0")) {
-                    apk = bytes;
-                    builtVersion = version;
-                    break;
-                }
-            }
+            apk = zip(version);
+            builtVersion = version;
         }
         return apk;
     }
 
-    private static byte[] zip(String version, int build) {
+    private static byte[] zip(String version) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(out)) {
                 ZipEntry entry = new ZipEntry("META-INF/MANIFEST.MF");
                 entry.setTime(946684800000L);
                 zip.putNextEntry(entry);
-                String text = "Manifest-Version: 1.0\r\nVersion-Name: " + version + "\r\nBuild: " + build + "\r\n";
+                String text = "Manifest-Version: 1.0\r\nVersion-Name: " + version + "\r\n";
                 zip.write(text.getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }

@@ -30,13 +30,14 @@ import java.util.UUID;
  * card), cuid.</li>
  * <li>"faqs" (made here): uid, cellphone, content, time.</li>
  * </ul>
- * An Alipay order is paid when Alipay tells NOTIFY (the PayTask stand-in does, for a test that
- * pays): then the account (rechargeType 0, with the offer's bonus) or the online card named by
- * cuid (rechargeType 2, in "cards" by uid) is credited. NFC card money goes onto the card itself.
+ * An order is paid when its payment service tells NOTIFY (Alipay) or WECHAT_NOTIFY (WeChat Pay);
+ * here only a test, acting as that service, does: then the account (rechargeType 0, with the
+ * offer's bonus) or the online card named by cuid (rechargeType 2, in "cards" by uid) is credited. NFC card money goes onto the card itself.
  */
 final class WalletApi {
 
     static final String NOTIFY = "/ikeawell_charge/alipay/notify";
+    static final String WECHAT_NOTIFY = "/ikeawell_charge/wechat/notify";
 
     /** The amounts offered; the last, -1, lets the user type any amount. */
     private static final int[] ALLOW = {200, 100, 50, 20, 10, -1};
@@ -57,6 +58,7 @@ final class WalletApi {
         server.mobile("recharge/userWechatRecharge", this::wechatOrder);
         server.mobile("recharge/userRechargeRecord", this::rechargeRecord);
         server.path(NOTIFY, this::alipayNotify);
+        server.path(WECHAT_NOTIFY, this::wechatNotify);
         server.mobile("coupon/queryCoupon", this::queryCoupon);
         server.mobile("coupon/queryCouponDetail", this::couponDetail);
         server.mobile("coupon/bindCoupon", this::bindCoupon);
@@ -156,6 +158,18 @@ final class WalletApi {
 
     /** Alipay's notice: out_trade_no paid with total_amount (trade_status TRADE_SUCCESS). */
     private Object alipayNotify(Request r) {
+        return paid(r, "TRADE_SUCCESS".equals(r.param("trade_status")), r.param("total_amount"));
+    }
+
+    /** WeChat Pay's notice: out_trade_no paid with total_fee in fen (result_code SUCCESS). */
+    private Object wechatNotify(Request r) {
+        String fee = r.param("total_fee");
+        String yuan = fee != null && fee.matches("\\d+") ? new BigDecimal(fee).movePointLeft(2).toPlainString() : null;
+        return paid(r, "SUCCESS".equals(r.param("result_code")), yuan);
+    }
+
+    /** Marks order out_trade_no paid with amount (yuan) and credits the wallet or the online card, once. */
+    private Object paid(Request r, boolean success, String amount) {
         String orderNum = r.require("out_trade_no");
         JsonObject order = null;
         for (JsonElement e : r.server.state.seedArray("orders")) {
@@ -166,10 +180,10 @@ final class WalletApi {
         if (order == null) {
             throw Reply.fail("订单不存在");
         }
-        if (!"TRADE_SUCCESS".equals(r.param("trade_status")) || "2".equals(order.get("state").getAsString())) {
+        if (!success || "2".equals(order.get("state").getAsString())) {
             return null;
         }
-        BigDecimal paid = amount(r.param("total_amount"));
+        BigDecimal paid = amount(amount);
         if (paid.compareTo(new BigDecimal(order.get("payMoney").getAsString())) != 0) {
             throw Reply.fail("金额不符");
         }

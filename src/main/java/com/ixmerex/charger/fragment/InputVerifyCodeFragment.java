@@ -149,12 +149,25 @@ public class InputVerifyCodeFragment extends BaseFragment implements
 
         switch (msg.what) {
             case HTTP_TAG_QR: {//插座信息返回，按插座类型进入充电设置
+                if (!"0".equals(flag)) {
+                    CommonUtil.showCrouton(mParentAty, false, json);
+                    break;
+                }
                 try {
-                    JSONObject body = new JSONObject(json).getJSONObject("body");
-                    Intent intent = new Intent(mContext, ChargeSetActivity.class);
-                    intent.putExtra("plugNum", body.getString("plugNum"));
-                    intent.putExtra("type", body.getString("type"));
-                    mContext.startActivity(intent);
+                    JSONObject jsono = new JSONObject(json);
+                    String ret = jsono.getString("ret");
+                    if ("0".equals(ret)) {
+                        JSONObject body = jsono.getJSONObject("body");
+                        Intent intent = new Intent(mContext, ChargeSetActivity.class);
+                        intent.putExtra("plugNum", body.getString("plugNum"));
+                        intent.putExtra("type", body.getString("type"));
+                        mContext.startActivity(intent);
+                    } else {
+                        if ("-2".equals(ret)) {
+                            CommonUtil.backToLoginActivity(mContext);
+                        }
+                        CommonUtil.showCrouton(mParentAty, false, jsono.getString("message"));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -324,6 +337,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
     }
 
     private void enterChargeSetActivity(String plugNum) {
+        SharedUtils.setPlugNum(mContext, "");
         Map<String, Object> params = new HashMap<>();
         params.put("uid", SharedUtils.getUid(mContext));
         params.put("token", SharedUtils.getToken(mContext));

@@ -25,6 +25,7 @@ import com.ixmerex.charger.activity.CardQueryActivity;
 import com.ixmerex.charger.activity.ChargerRecordActivity;
 import com.ixmerex.charger.activity.DeclarationActivity;
 import com.ixmerex.charger.activity.LoginActivity;
+import com.ixmerex.charger.activity.NotificationActivity;
 import com.ixmerex.charger.activity.RechargeActivity;
 import com.ixmerex.charger.activity.RechargeNfcActivity;
 import com.ixmerex.charger.activity.RechargeRecordActivity;
@@ -240,7 +241,7 @@ public class PersonalFragment extends BaseFragment {
     }
 
 
-    @OnClick({R.id.tv_account, R.id.ll_exit_login, R.id.rl_bind_phone, R.id.ll_recharge_nfc, R.id.ll_recharge_record, R.id.ll_charger_record, R.id.ll_notification_info,
+    @OnClick({R.id.tv_account, R.id.ll_exit_login, R.id.rl_bind_phone, R.id.ll_recharge_nfc, R.id.ll_recharge_record, R.id.ll_charger_record, R.id.ll_notification_info, R.id.ll_notice_record,
             R.id.rl_about_us, R.id.go_to_money, R.id.ll__card, R.id.ll_recharge_card_online,R.id.ll_refund_policy
     })
     void personalOnClick(View v) {
@@ -279,6 +280,14 @@ public class PersonalFragment extends BaseFragment {
                     enterLoginActivity();
                 }
 
+                break;
+
+            case R.id.ll_notice_record:             // 消息通知
+                if (isLogin) {
+                    startActivity(new Intent(mContext, NotificationActivity.class));
+                } else {
+                    enterLoginActivity();
+                }
                 break;
 
             case R.id.rl_about_us:                  // 关于我们

@@ -21,6 +21,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     private View llRechargeRecordView;
     private View llChargerRecordView;
     private View llNotificationInfoView;
+    private View llNoticeRecordView;
     private View rlAboutUsView;
     private View goToMoneyView;
     private View llCardView;
@@ -87,6 +88,14 @@ public class PersonalFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_notification_info, "method 'personalOnClick'");
         llNotificationInfoView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.personalOnClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ll_notice_record, "method 'personalOnClick'");
+        llNoticeRecordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -164,6 +173,8 @@ public class PersonalFragment_ViewBinding implements Unbinder {
         llChargerRecordView = null;
         llNotificationInfoView.setOnClickListener(null);
         llNotificationInfoView = null;
+        llNoticeRecordView.setOnClickListener(null);
+        llNoticeRecordView = null;
         rlAboutUsView.setOnClickListener(null);
         rlAboutUsView = null;
         goToMoneyView.setOnClickListener(null);

@@ -7,6 +7,7 @@ import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.BindPhoneActivity;
 import com.ixmerex.charger.activity.ChargeSetActivity;
 import com.ixmerex.charger.activity.ForgetPwdActivity;
+import com.ixmerex.charger.activity.LoginActivity;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.activity.RegisterActivity;
 import com.ixmerex.charger.util.SharedUtils;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -24,6 +26,7 @@ import android.os.Looper;
 import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +85,32 @@ public class SignUpTest extends AccountTest {
         assertEquals(plug.get("plugNum").getAsString(), chargeSet.getStringExtra("plugNum"));
         assertEquals(plug.get("type").getAsString(), chargeSet.getStringExtra("type"));
         assertTrue(a.isFinishing());
+
+        // The pending charger is used up: replacing the phone later opens no charge set.
+        assertEquals("", SharedUtils.getPlugNum(app));
+        ShadowToast.reset();
+        Activity replace = throughCode(BindPhoneActivity.class, "repalcebindphone", "13900000006");
+        waitUntil(() -> "13900000006".equals(user.cellphone) && toastIs("微信绑定手机号成功"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(replace::isFinishing);
+        for (Intent i; (i = shadowOf(replace).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ChargeSetActivity.class.getName(), i.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void bindThenChargerWithAnExpiredSessionOpensLogin() {
+        State.User user = loginAs(null, 0);
+        user.wechatOpenid = "wx-union-2";
+        SharedUtils.setWechatOpenid(app, "wx-union-2");
+        SharedUtils.setPlugNum(app, server.state.seedArray("plugs").get(0).getAsJsonObject().get("plugNum").getAsString());
+
+        Activity a = throughCode(BindPhoneActivity.class, "bindphone", "13900000005");
+        waitUntil(() -> toastIs("微信绑定手机号成功"));
+        server.state.newToken(user); // logged in on another phone meanwhile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitStarted(a, LoginActivity.class);
+        assertTrue(toastIs("登录已失效，请重新登录"));
+        assertEquals("", SharedUtils.getToken(app));
     }
 }

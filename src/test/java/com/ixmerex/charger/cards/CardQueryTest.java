@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.CardQueryActivity;
 import com.ixmerex.charger.activity.CardRechargeActivity;
@@ -33,7 +34,7 @@ public class CardQueryTest extends CardTest {
         assertEquals("AB12CD34", text(top, R.id.tv_card_num));
         assertEquals("20.00 元", text(top, R.id.tv_current_balance));
         waitUntil(() -> text(top, R.id.fifty_money).equals("50元"));
-        PayTask.payer = (orderNum, amount) -> "50.00".equals(amount);
+        PayTask.payer = Backend.alipay((orderNum, amount) -> "50.00".equals(amount));
         tap(top, R.id.fifty_money);
         tap(top, R.id.ll_alipay);
         waitUntil(() -> text(top, R.id.tv_current_balance).equals("70.00 元"));

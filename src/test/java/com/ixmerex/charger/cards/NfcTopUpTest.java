@@ -3,6 +3,7 @@ package com.ixmerex.charger.cards;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.RechargeNfcActivity;
 
@@ -14,6 +15,7 @@ import stubs.nfc.MifareCard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 36: NFC card top-up: read the card, pay, write the new count, confirm. */
 public class NfcTopUpTest extends CardTest {
@@ -24,15 +26,21 @@ public class NfcTopUpTest extends CardTest {
         return withRules(Robolectric.buildActivity(RechargeNfcActivity.class).setup());
     }
 
+    /** A card holding 10, tapped on the screen and read. */
+    private MifareCard readTen(ActivityController<RechargeNfcActivity> c) {
+        MifareCard card = issue("1A2B3C4D", 10);
+        tap(c, card);
+        waitUntil(() -> text(c.get(), R.id.tv_showSurplusMoney).equals("卡内余额：10元"));
+        return card;
+    }
+
     @Test
     public void paidTopUpIsWrittenToTheCardAndConfirmed() {
         ActivityController<RechargeNfcActivity> c = open();
         RechargeNfcActivity a = c.get();
-        MifareCard card = issue("1A2B3C4D", 10);
-        tap(c, card);
-        waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：10元"));
+        MifareCard card = readTen(c);
 
-        PayTask.payer = (orderNum, amount) -> true;
+        PayTask.payer = Backend.alipay((orderNum, amount) -> true);
         tap(a, R.id.fifty_money);
         tap(a, R.id.ll_alipay);
         waitUntil(() -> text(a, R.id.tv_showSurplusMoney).equals("卡内余额：60元"));
@@ -52,6 +60,25 @@ public class NfcTopUpTest extends CardTest {
     }
 
     @Test
+    public void unpaidWechatTopUpIsRefusedAndNotWritten() {
+        ActivityController<RechargeNfcActivity> c = open();
+        RechargeNfcActivity a = c.get();
+        MifareCard card = readTen(c);
+        installWechat();
+        tap(a, R.id.thirty_money);
+        tap(a, R.id.ll_wechat_pay);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+
+        // WeChat answers "paid", but WeChat Pay never told the server so: the server refuses the top-up.
+        wechatAnswersPaid();
+        waitUntil(() -> toastIs("订单未支付"));
+        assertArrayEquals(valueBlock(10), card.block(BLOCK));
+        assertEquals("卡内余额：10元", text(a, R.id.tv_showSurplusMoney));
+        assertEquals(0, server.state.seedArray("cardRecords").size());
+    }
+
+    @Test
     public void cardFailingTheMd5CheckIsRefused() {
         ActivityController<RechargeNfcActivity> c = open();
         RechargeNfcActivity a = c.get();
@@ -61,7 +88,7 @@ public class NfcTopUpTest extends CardTest {
         waitUntil(() -> text(a, R.id.tv_info_ac_tip).equals("不支持此卡"));
         assertEquals("卡内余额：", text(a, R.id.tv_showSurplusMoney));
 
-        PayTask.payer = (orderNum, amount) -> true;
+        PayTask.payer = Backend.alipay((orderNum, amount) -> true);
         tap(a, R.id.ll_alipay);
         assertEquals(true, toastIs("不支持此卡"));
         assertEquals(0, server.state.seedArray("orders").size());

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ixmerex.charger.Backend;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.RechargeNfcActivity;
 import com.ixmerex.charger.activity.RechargeNfcRecordActivity;
@@ -35,10 +36,10 @@ public class RetryWriteTest extends CardTest {
         ActivityController<RechargeNfcActivity> top = withRules(Robolectric.buildActivity(RechargeNfcActivity.class).setup());
         tap(top, card);
         waitUntil(() -> text(top.get(), R.id.tv_showSurplusMoney).equals("卡内余额：10元"));
-        PayTask.payer = (orderNum, amount) -> {
+        PayTask.payer = Backend.alipay((orderNum, amount) -> {
             card.takeAway();
             return true;
-        };
+        });
         tap(top.get(), R.id.fifty_money);
         tap(top.get(), R.id.ll_alipay);
         waitUntil(() -> toastIs("writeBlock read==null"));

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +60,7 @@ public class UpdateTest extends AppTest {
         }
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 
-        // Completed and md5-checked (the server's md5 starts with 0): the receiver asks for the
+        // Completed and md5-checked: the receiver asks for the
         // "install unknown apps" permission, then, granted, opens the installer.
         ShadowActivity shadowMain = shadowOf(main);
         waitUntil(() -> shadowMain.peekNextStartedActivityForResult() != null);
@@ -74,9 +76,15 @@ public class UpdateTest extends AppTest {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/1.1_charger.apk"));
-        File apk = new File(ConstantUtil.IXMEREX_FILE_PATH, "1.1_charger.apk");
-        assertTrue(MD5Utils.getMd5ByFile(apk).startsWith("0"));
         assertFalse(DownHelper.getInstatnce().isDowning());
+    }
+
+    @Test
+    public void packageMd5KeepsItsLeadingZero() throws Exception {
+        File apk = new File(ConstantUtil.IXMEREX_FILE_PATH, "0_charger.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "v6".getBytes(StandardCharsets.UTF_8));
+        assertEquals("0af45c99beb7a9afc9192665c4a05cd3", MD5Utils.getMd5ByFile(apk));
     }
 
     @Test
@@ -90,6 +98,9 @@ public class UpdateTest extends AppTest {
         TextView only = forced.findViewById(R.id.btnButton1);
         assertEquals("升级", only.getText().toString()); // the one way out: no cancel button
         assertEquals(View.GONE, forced.findViewById(R.id.btnButton2).getVisibility());
+        forced.onBackPressed(); // neither back nor a touch outside closes it
+        assertTrue(forced.isShowing());
+        assertFalse(shadowOf(forced).isCancelable());
     }
 
     @Test

@@ -364,9 +364,6 @@ public class UpdateHelper {
 		dialog.setIxmerexTipMsg(msg);
 		dialog.setIxmerexTitleMsg(title);
 
-		// 强制升级
-		dialog.setCancelable(false);
-
 		dialog.addIxmerexButton("升级", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -377,6 +374,9 @@ public class UpdateHelper {
 			}
 		});
 		dialog.show();
+
+		// 强制升级 (after show(), which makes the dialog cancelable on a touch outside)
+		dialog.setCancelable(false);
 	}
 
 	/**
