@@ -19,10 +19,6 @@ final class UpdateApi {
 
     static final String DOWNLOAD = "/ikeawell_charge/download/charger.apk";
 
-    /** The package last built, and the version it was built for. */
-    private String builtVersion;
-    private byte[] apk;
-
     void register(StubServer server) {
         server.mobile("user/upgrade", request -> {
             request.require("sysType");
@@ -36,7 +32,7 @@ final class UpdateApi {
             JsonObject body = new JsonObject();
             body.addProperty("version", newest);
             body.addProperty("content", app.has("content") ? app.get("content").getAsString() : "");
-            body.addProperty("md5", md5(apk(newest)));
+            body.addProperty("md5", md5(zip(newest)));
             body.addProperty("url", request.server.url() + DOWNLOAD);
             body.addProperty("foreceUpgrade", app.has("foreceUpgrade") ? app.get("foreceUpgrade").getAsString() : "N");
             return body;
@@ -46,7 +42,7 @@ final class UpdateApi {
             synchronized (request.server.state) {
                 newest = request.server.state.seedObject("app").get("version").getAsString();
             }
-            return new StubServer.Served("application/vnd.android.package-archive", apk(newest));
+            return new StubServer.Served("application/vnd.android.package-archive", zip(newest));
         });
     }
 
@@ -76,14 +72,6 @@ final class UpdateApi {
      * The package for a version: a zip holding a manifest line with that version, with a fixed entry
      * time so the same version always gives the same bytes.
      */
-    private synchronized byte[] apk(String version) {
-        if (!version.equals(builtVersion)) {
-            apk = zip(version);
-            builtVersion = version;
-        }
-        return apk;
-    }
-
     private static byte[] zip(String version) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

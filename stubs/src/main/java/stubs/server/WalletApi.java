@@ -32,7 +32,8 @@ import java.util.UUID;
  * </ul>
  * An order is paid when its payment service tells NOTIFY (Alipay) or WECHAT_NOTIFY (WeChat Pay);
  * here only a test, acting as that service, does: then the account (rechargeType 0, with the
- * offer's bonus) or the online card named by cuid (rechargeType 2, in "cards" by uid) is credited. NFC card money goes onto the card itself.
+ * offer's bonus) or the online card named by cuid (rechargeType 2, in "cards" by uid) is credited.
+ * NFC card money goes onto the card itself.
  */
 final class WalletApi {
 
