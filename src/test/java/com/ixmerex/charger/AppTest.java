@@ -51,6 +51,7 @@ public abstract class AppTest {
 
     protected StubServer server;
     protected Application app;
+    private Intent started;
 
     @Before
     public void startServer() throws Exception {
@@ -136,6 +137,20 @@ public abstract class AppTest {
 
     protected static boolean toastIs(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until an activity of that class is started and returns its intent. */
+    protected Intent waitStarted(Activity from, Class<?> cls) {
+        started = null;
+        waitUntil(() -> {
+            for (Intent i; started == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    started = i;
+                }
+            }
+            return started != null;
+        });
+        return started;
     }
 
     /** Puts WeChat on the phone, so the app sends its pay requests there. */

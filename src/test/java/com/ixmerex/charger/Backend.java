@@ -52,7 +52,8 @@ public final class Backend {
             try {
                 Map<String, String> order = new HashMap<>();
                 for (String pair : orderInfo.split("&")) {
-                    order.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+                    String[] keyValue = pair.split("=", 2);
+                    order.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                 }
                 JsonObject biz = JsonParser.parseString(order.get("biz_content")).getAsJsonObject();
                 String orderNum = biz.get("out_trade_no").getAsString();

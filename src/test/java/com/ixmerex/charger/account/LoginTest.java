@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.BindPhoneActivity;
 import com.ixmerex.charger.activity.ChargeSetActivity;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7, 8, 9 and 14: LoginActivity against the stand-in server. */
-public class LoginTest extends AccountTest {
+public class LoginTest extends AppTest {
 
     private Activity login;
 

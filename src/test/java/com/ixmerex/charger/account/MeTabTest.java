@@ -3,6 +3,7 @@ package com.ixmerex.charger.account;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.BindPhoneActivity;
 import com.ixmerex.charger.activity.LoginActivity;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Job 13: the me tab shows the account from getUserInfo, opens the phone binding, then logs out. */
-public class MeTabTest extends AccountTest {
+public class MeTabTest extends AppTest {
 
     @Test
     public void accountThenLogout() {

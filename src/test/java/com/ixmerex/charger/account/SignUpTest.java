@@ -3,6 +3,7 @@ package com.ixmerex.charger.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.BindPhoneActivity;
 import com.ixmerex.charger.activity.ChargeSetActivity;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10, 11 and 12: phone + captcha, SMS code, then password or binding. */
-public class SignUpTest extends AccountTest {
+public class SignUpTest extends AppTest {
 
     /** Opens the screen and goes through phone, captcha and SMS code as a user does. */
     private Activity throughCode(Class<? extends Activity> screen, String type, String phone) {

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 31: the notices from the me tab's 消息通知 row, newest first; tapping one no longer opens a top-up record. */
 public class NotificationTest extends WalletTest {
@@ -24,10 +23,7 @@ public class NotificationTest extends WalletTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.ll_me);
         tap(main, R.id.ll_notice_record);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        while (!open.getComponent().getClassName().equals(NotificationActivity.class.getName())) {
-            open = shadowOf(main).getNextStartedActivity();
-        }
+        Intent open = waitStarted(main, NotificationActivity.class);
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
         List<View> rows = waitRows(a, R.id.lv_list, 3);
         assertEquals("系统维护通知", text(rows.get(0), R.id.tv_operate_state));
