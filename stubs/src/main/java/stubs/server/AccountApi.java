@@ -23,7 +23,8 @@ final class AccountApi {
     }
 
     /**
-     * Sends an SMS code (kept in State.smsCodes). The captcha proof: num = Base64(r*11+3 + salt),
+     * Sends an SMS code (kept in State.smsCodes; only the phone gets it, the reply does not, and
+     * regist, pwdForget, bindPhone and the quick login check it). The captcha proof: num = Base64(r*11+3 + salt),
      * result = Base64(r*13-5 + salt), salt being the {name} of the path's prefix; both must name
      * the same r. vailType 0 register, 1 forgot password, 2 bind phone, 3 quick login.
      */
@@ -47,9 +48,7 @@ final class AccountApi {
         }
         String code = String.valueOf(1000 + random.nextInt(9000));
         r.server.state.smsCodes.put(cellphone, code);
-        JsonObject body = new JsonObject();
-        body.addProperty("code", code);
-        return body;
+        return null;
     }
 
     /** The number in Base64(number + salt), or null when it is not of that form. */

@@ -218,9 +218,9 @@ public class CardDetailFragment extends BaseFragment {
                         } else if (type.equals("minTime")) {
                             tipText += "该优惠券要求最低充电" + content + "分钟以上才可使用；\n";
                         } else if (type.equals("maxTime")) {
-                            tipText += "该优惠券要求最低消费" + content + "元才可使用；\n";
+                            tipText += "该优惠券要求最多充电" + content + "分钟以内才可使用；\n";
                         } else if (type.equals("maxMoney")) {
-                            tipText += "该优惠券要求最低消费" + content + "元才可使用；\n";
+                            tipText += "该优惠券要求单次充值金额" + content + "元以内才可使用；\n";
                         } else if (type.equals("area")) {
                             tipText += "该优惠券要求在" + content + "地区才可使用；\n";
                         } else if (type.equals("station")) {

@@ -135,10 +135,9 @@ public class CardFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onLoadingMore() {
-                // Incremented before the request; the reply's currentPage then replaces this
-                // value.
-                currentPage++;
-                sendCardListHttp(currentPage);
+                // Asks for the next page; only the reply's currentPage moves this value, so a
+                // failed request asks for the same page again.
+                sendCardListHttp(currentPage + 1);
             }
 
             @Override
@@ -236,7 +235,10 @@ public class CardFragment extends BaseFragment implements View.OnClickListener
 
                     // Page 1 replaces the list and later pages append, e.g. pages 1 and 2 give up
                     // to 10 cards.
-                    if (currentPage == 1) list.clear();
+                    if (currentPage == 1) {
+                        list.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     // Keeps the counter from running past the end: with totalPages 3, load-more
                     // asks for 4, and an answer of 4 is set back to 3, so the next load-more asks
                     // for 4 again instead of 5.

@@ -111,10 +111,9 @@ public class CardHistoryFragment extends BaseFragment implements Ixmerex_OnItemC
         listView.setOnRefreshListener(new Ixmerex_PullToRefreshListener() {
             @Override
             public void onLoadingMore() {
-                // The page number is advanced before the response arrives. parseInfo then
-                // overwrites it with the page the server reports.
-                currentPage++;
-                sendCardListHttp(currentPage);
+                // Asks for the next page; only parseInfo moves the page number, to the page the
+                // server reports, so a failed request asks for the same page again.
+                sendCardListHttp(currentPage + 1);
             }
             @Override
             public void onFirsItemVisibleChanged(boolean firstItemVisible) {
@@ -218,6 +217,7 @@ public class CardHistoryFragment extends BaseFragment implements Ixmerex_OnItemC
                     // does not duplicate rows.
                     if (currentPage == 1){
                         hisCardList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // This caps the page at the reported total. If the server reports page 4 of 3,
                     // currentPage becomes 3, so the next load-more asks for page 4 again.

@@ -32,6 +32,7 @@ public class CardQuerylFragment extends BaseFragment {
 
     EditText et_input_card_no;
     private final int HTTP_TAG_IC_CARD_QUERY = 0; //http请求标记：ic卡信息查询
+    private String queryCardNum = ""; //查询中的卡号
 
     private ViewGroup rootView;
 
@@ -105,6 +106,7 @@ public class CardQuerylFragment extends BaseFragment {
         params.put("token", SharedUtils.getToken(mContext));
         // The card number is sent as userName.
         params.put("userName",cardNum);   // 卡号
+        queryCardNum = cardNum;
 
         requestData(HTTP_TAG_IC_CARD_QUERY, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getCardUserInfo",
                 params);
@@ -144,9 +146,9 @@ public class CardQuerylFragment extends BaseFragment {
                                 if (state.equals("0")){
                                     Intent intent = new Intent(mContext,CardRechargeActivity.class);
                                     intent.putExtra("cardUid",userName);
-                                    // The card number passed on is re-read from the input and
-                                    // upper-cased, not taken from the request.
-                                    intent.putExtra("cardNum",et_input_card_no.getText().toString().trim().toUpperCase());
+                                    // The card number passed on is the one validated and
+                                    // queried, not re-read from the input.
+                                    intent.putExtra("cardNum",queryCardNum);
                                     intent.putExtra("cardBalance",balance);
                                     startActivity(intent);
                                 }else{

@@ -188,7 +188,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                         } else {
                             CommonUtil.showCrouton(mParentAty, false, message);
                         }
-                        if (null != handler) {
+                        if ("0".equals(ret) && null != handler) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -224,8 +224,6 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                         if ("0".equals(ret)) {
                             YLog.writeLog("短信验证码发送成功");
                             startCountdown();
-                            JSONObject body = jsono.getJSONObject("body");
-                            code = body.getString("code");
 
                         } else {
                             CommonUtil.showCrouton(mParentAty, false, message);
@@ -296,29 +294,28 @@ public class InputVerifyCodeFragment extends BaseFragment implements
     @Override
     public void afterTextChanged(Editable editable) {
         YLog.writeLog("afterTextChanged" + editable.length());
-        if (editable.length() == 4)
-            if (editable.toString().equals(code)) {
-                if (vilType == 2) {
-                    //绑定手机
-                    sendBindPhoneRequest();
-                } else {
-
-                    CreatePwdFragment fragment = new CreatePwdFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("type", type);
-                    bundle.putString("tel", phoneNumber);
-                    bundle.putString("code", code);
-                    fragment.setArguments(bundle);
-                    mParentAty.addFragment(fragment);
-                }
-                et_input_verify_code.setText("");
-                textViews.get(1).setClickable(true);
-                textViews.get(1).setTextColor(getResources().getColor(R.color.color_black));
-                textViews.get(1).setText(getString(R.string.get_code));
+        if (editable.length() == 4) {
+            //验证码由服务端在注册、找回密码或绑定手机时校验
+            code = editable.toString();
+            if (vilType == 2) {
+                //绑定手机
+                sendBindPhoneRequest();
             } else {
-                //验证码错误
-                CommonUtil.showCrouton(mParentAty, false, getString(R.string.validate_error));
+
+                CreatePwdFragment fragment = new CreatePwdFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", type);
+                bundle.putString("tel", phoneNumber);
+                bundle.putString("code", code);
+                fragment.setArguments(bundle);
+                mParentAty.addFragment(fragment);
             }
+            finishPage();
+            et_input_verify_code.setText("");
+            textViews.get(1).setClickable(true);
+            textViews.get(1).setTextColor(getResources().getColor(R.color.color_black));
+            textViews.get(1).setText(getString(R.string.get_code));
+        }
     }
 
     /**

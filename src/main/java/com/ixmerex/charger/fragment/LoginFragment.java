@@ -112,7 +112,9 @@ public class LoginFragment extends BaseFragment {
         ButterKnife.bind(this,rootView);
         initView();
         context = mContext;
-        registReceivers();
+        if (loginReceiver == null) {
+            registReceivers();
+        }
         plugNumSend = getArguments().getString(TAG_ARGUE);
         SharedUtils.setPlugNum(mContext,plugNumSend);
         YLog.writeLog("LoginFragment:plugNum:" + plugNumSend);
@@ -738,10 +740,7 @@ public class LoginFragment extends BaseFragment {
             String ret = jsonObject.getString("ret");
             String message = jsonObject.getString("message");
             if (ret.equals("0")) {
-                JSONObject body = jsonObject.getJSONObject("body");
-                if (!TextUtils.isEmpty(body.toString()) && !TextUtils.isEmpty(body.getString("code"))){
-                    startCountdown();
-                }
+                startCountdown();
             } else {
                 CommonUtil.showCrouton(mParentAty, false, message);
             }

@@ -46,9 +46,9 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
     private List<NotificationBean> recordBeanList = new ArrayList<>();
 
     /**
-     * page starts at 0 and is raised before each request, so the first request asks for pageIndex
-     * 1. With PAGE_SIZE 8 and totalRows 20, three requests bring 8, 8 and 4 rows, and the list
-     * reaches 20.
+     * page counts the pages received, from 0; each request asks for pageIndex page + 1, so a failed
+     * request asks for the same page again. With PAGE_SIZE 8 and totalRows 20, three requests bring
+     * 8, 8 and 4 rows, and the list reaches 20.
      */
     private int page = 0;
     private int total;
@@ -121,11 +121,10 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
     }
 
     private void getDataFromServer() {
-        page++;
         Map map = new HashMap();
         map.put("uid", SharedUtils.getUid(mContext));
         map.put("token", SharedUtils.getToken(mContext));
-        map.put("pageIndex", page);
+        map.put("pageIndex", page + 1);
         map.put("pageSize", PAGE_SIZE);
         YLog.writeLog("获取通知：开始");
         requestData(HTTP_TAG_ACTION_GET_NOTIFICATION, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/userNoticeRecord", map);
@@ -179,6 +178,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
                         recordBeanList.add(recordBean);
                     }
                     notificationAdapter.notifyDataSetChanged();
+                    page++;
                 } else {
                     ll_no_data.setVisibility(View.VISIBLE);
                 }

@@ -354,7 +354,7 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void enterFree() {
-        String baseUrl = "http://www.charge-service.example/3g/charge/preferential/preferential.html";
+        String baseUrl = "https://www.charge-service.example/3g/charge/preferential/preferential.html";
         String targetUrl;
         if (isLogin) {
             targetUrl = baseUrl + "?uid=" + SharedUtils.getUid(mContext) + "&token=" + SharedUtils.getToken(mContext);

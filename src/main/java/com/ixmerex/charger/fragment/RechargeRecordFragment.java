@@ -177,6 +177,7 @@ public class RechargeRecordFragment extends BaseFragment implements Ixmerex_OnIt
                 // data and a load-more appends to it.
                 if (currentPage == firstPage) {
                     recordBeanList.clear();
+                    rechargeRecordAdapter.notifyDataSetChanged();
                 }
 
                 // Clamp so the next load-more asks for at most totalPages + 1. For example,

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import com.ixmerex.charger.AppTest;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.BindPhoneActivity;
+import com.ixmerex.charger.activity.DeclarationActivity;
 import com.ixmerex.charger.activity.LoginActivity;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.util.SharedUtils;
@@ -19,6 +20,7 @@ import stubs.server.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Job 13: the me tab shows the account from getUserInfo, opens the phone binding, then logs out. */
 public class MeTabTest extends AppTest {
@@ -35,6 +37,9 @@ public class MeTabTest extends AppTest {
         assertEquals("139****0004", text(main, R.id.tv_bind_phone));
         tap(main, R.id.rl_bind_phone);
         assertEquals("repalcebindphone", waitStarted(main, BindPhoneActivity.class).getStringExtra("type"));
+        tap(main, R.id.ll_notification_info); // the offers page gets the session, so only over https
+        String url = waitStarted(main, DeclarationActivity.class).getStringExtra("url");
+        assertTrue(url, url.startsWith("https://") && url.contains("&token=" + user.token));
 
         tap(main, R.id.ll_exit_login);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -28,6 +28,7 @@ import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,18 @@ public class SignUpTest extends AppTest {
 
     /** Opens the screen and goes through phone, captcha and SMS code as a user does. */
     private Activity throughCode(Class<? extends Activity> screen, String type, String phone) {
+        return throughCode(screen, type, phone, null);
+    }
+
+    /** As above, typing code instead of the SMS one unless it is null. */
+    private Activity throughCode(Class<? extends Activity> screen, String type, String phone, String code) {
         Activity a = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("type", type)).setup().get();
         type(a, R.id.et_input_tel, phone);
         type(a, R.id.et_code_validate, String.valueOf(((CheckCoderView) a.findViewById(R.id.custome_checkCodeView)).getResult()));
         tap(a, R.id.tv_next);
         waitUntil(() -> a.findViewById(R.id.tv_get_code) != null && text(a, R.id.tv_get_code).contains("秒"));
         assertEquals("+86 " + phone, text(a, R.id.tv_tel));
-        type(a, R.id.et_input_verify_code, server.state.smsCodes.get(phone));
+        type(a, R.id.et_input_verify_code, code != null ? code : server.state.smsCodes.get(phone));
         return a;
     }
 
@@ -56,6 +62,15 @@ public class SignUpTest extends AppTest {
         assertEquals("abc123", user.password);
         assertEquals(user.uid, SharedUtils.getUid(app));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aMistypedCodeIsRefusedByTheServer() {
+        Activity a = throughCode(RegisterActivity.class, "register", "13900000002", "0000"); // codes run 1000-9999
+        type(a, R.id.et_create_pwd, "abc123");
+        tap(a, R.id.tv_next);
+        waitUntil(() -> toastIs("验证码错误"));
+        assertNull(server.state.userByPhone("13900000002"));
     }
 
     @Test

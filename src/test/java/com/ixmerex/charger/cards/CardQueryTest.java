@@ -1,6 +1,7 @@
 package com.ixmerex.charger.cards;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -41,6 +42,17 @@ public class CardQueryTest extends CardTest {
         JsonObject order = server.state.seedArray("orders").get(0).getAsJsonObject();
         assertEquals("90001", order.get("cuid").getAsString());
         assertEquals("2", order.get("state").getAsString());
+    }
+
+    @Test
+    public void theQueriedNumberIsTheOneToppedUp() {
+        loginAs("13900000035", 0);
+        CardQueryActivity query = Robolectric.buildActivity(CardQueryActivity.class).setup().get();
+        type(query, R.id.et_input_card_no, "AB12CD34");
+        query.findViewById(R.id.tv_card_query).performClick();
+        ((EditText) query.findViewById(R.id.et_input_card_no)).setText("EF56AB78"); // edited while the query runs
+        waitUntil(() -> shadowOf(query).peekNextStartedActivity() != null);
+        assertEquals("AB12CD34", shadowOf(query).getNextStartedActivity().getStringExtra("cardNum"));
     }
 
     @Test

@@ -1,15 +1,25 @@
 package com.ixmerex.charger.wallet;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.CardCouponActivity;
+import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -40,6 +50,69 @@ public class CardCouponTest extends WalletTest {
         rows = rows(a, R.id.list);
         assertEquals("时长卡", text(rows.get(0), R.id.tv_card_type)); // used
         assertEquals("20元代金券", text(rows.get(1), R.id.tv_card_type)); // expired
+    }
+
+    /** A coupon of 10 yuan issued to phone, already used or not, with those rules. */
+    private void coupon(int id, String phone, boolean used, JsonArray rules) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("owner", phone);
+        c.addProperty("type", 0);
+        c.addProperty("content", "10");
+        c.addProperty("balance", "10");
+        c.addProperty("startTime", 1704067200000L);
+        c.addProperty("endTime", 4102358400000L);
+        c.addProperty("used", used);
+        c.add("rules", rules);
+        server.state.seedArray("coupons").add(c);
+    }
+
+    /** The user scrolls to the bottom of the list, which loads the next page. */
+    private static void loadMore(CardCouponActivity a) {
+        Ixmerex_PullToRefreshListView list = (Ixmerex_PullToRefreshListView) a.findViewById(R.id.list);
+        ReflectionHelpers.setField(list, "isScrollToBottom", true);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aMaximumTimeRuleIsInMinutes() {
+        loginAs("13900000007", 0);
+        JsonArray rules = new JsonArray();
+        JsonObject rule = new JsonObject();
+        rule.addProperty("type", "maxTime");
+        rule.addProperty("content", "120");
+        rules.add(rule);
+        coupon(100, "13900000007", false, rules);
+        CardCouponActivity a = Robolectric.buildActivity(CardCouponActivity.class).setup().get();
+        tap(waitRows(a, R.id.list, 1).get(0).findViewById(R.id.tv_card_detail));
+        waitUntil(() -> text(a, R.id.tv_use_limit).startsWith("1、"));
+        assertEquals("1、该优惠券要求最多充电120分钟以内才可使用；\n", text(a, R.id.tv_use_limit));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesOnTheNextTry() {
+        loginAs("13900000008", 0);
+        for (int i = 0; i < 6; i++) {
+            coupon(100 + i, "13900000008", false, new JsonArray());
+            coupon(200 + i, "13900000008", true, new JsonArray());
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        CardCouponActivity a = Robolectric.buildActivity(CardCouponActivity.class).setup().get();
+        for (int history = 0; history < 2; history++) { // usable coupons, then the history
+            if (history == 1) {
+                tap(a, R.id.tv_history_card);
+            }
+            waitRows(a, R.id.list, 5);
+            network.setActiveNetworkInfo(null);
+            loadMore(a);
+            waitUntil(() -> toastIs("当前网络不可用，请检查网络情况"));
+            network.setActiveNetworkInfo(online);
+            ShadowToast.reset();
+            loadMore(a);
+            waitRows(a, R.id.list, 6);
+        }
     }
 
     private void exchange(CardCouponActivity a, String code) {

@@ -1,13 +1,16 @@
 package com.ixmerex.charger.wallet;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.RechargeRecordActivity;
+import com.ixmerex.charger.callback.Ixmerex_PullToRefreshListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -50,6 +53,19 @@ public class RechargeRecordTest extends WalletTest {
         assertEquals("202401010000000002", text(a, R.id.tv_recharge_order));
         assertEquals("在线卡片充值", text(a, R.id.tv_recharge_user_type));
         assertEquals("C0001", text(a, R.id.tv_recharge_user_id));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRecordsEmptiesTheList() {
+        State.User user = loginAs("13900000002", 60);
+        order(user, "202401010000000001", "0", "50.00", "2", "0", "");
+        RechargeRecordActivity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        waitRows(a, R.id.lv_list, 1);
+        server.state.seedArray("orders").remove(0); // gone from the server meanwhile
+        ListView list = (ListView) a.findViewById(R.id.lv_list);
+        ReflectionHelpers.<Ixmerex_PullToRefreshListener>getField(list, "mOnRefershListener").onDownPullRefresh(); // the user pulls down
+        waitUntil(() -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
