@@ -121,8 +121,8 @@ public class CardAdapter extends BaseAdapter {
             holder.tv_card_type_text.setText(R.string.card_type_section);
             holder.tv_card_type.setText("包年包月");
 
-            // milliseconds per day
-            long day = (list.get(position).getEndTime() - list.get(position).getStartTime()) / 86400000L;
+            // days left until the end time, in milliseconds per day; 0 once it has passed
+            long day = Math.max(0, list.get(position).getEndTime() - System.currentTimeMillis()) / 86400000L;
             holder.tv_card_desc.setText("还剩：" + String.valueOf(day) + "天");
         }
         long startTime = list.get(position).getStartTime();

@@ -46,7 +46,7 @@ public class RechargeNfcRecordAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mList.size();
+        return position;
     }
 
 
@@ -92,7 +92,9 @@ public class RechargeNfcRecordAdapter extends BaseAdapter {
             holder.tv_recharge_money.setText("+" + mList.get(position).getMoney());
             holder.iv_recharge.setImageResource(R.mipmap.recharge_record_fail_icon);
             // On failure only the retry button reports, and it passes a null view. That lets the
-            // listener tell a retry (null) from a row tap (non-null).
+            // listener tell a retry (null) from a row tap (non-null). A recycled row drops the
+            // row listener a success bound to it.
+            convertView.setOnClickListener(null);
             holder.btn_retry_nfc_write.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -46,7 +46,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return mList.size();
+        return position;
     }
 
 

@@ -213,9 +213,9 @@ public class SharedUtils {
         return getString(context, "userName", "");
     }
 
-    //用户登录密码
+    //用户登录密码：不存明文（没有地方读回），只清掉之前存下的
     public static void setPwd(Context context, String password) {
-        setString(context, "passWord", password);
+        setString(context, "passWord", "");
     }
 
     public static String getPwd(Context context) {

@@ -62,6 +62,8 @@ public class LoginTest extends AppTest {
         assertTrue(SharedUtils.getLogin(app));
         assertEquals(user.uid, SharedUtils.getUid(app));
         assertEquals(user.token, SharedUtils.getToken(app));
+        // Nothing reads the password back: it is not kept on the phone.
+        assertFalse(app.getSharedPreferences("sp_file_name", Context.MODE_PRIVATE).getAll().containsValue("abc123"));
     }
 
     @Test

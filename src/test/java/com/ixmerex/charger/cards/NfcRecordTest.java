@@ -1,11 +1,13 @@
 package com.ixmerex.charger.cards;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.RechargeNfcRecordActivity;
+import com.ixmerex.charger.activity.RetryWriteNfcActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 37: NFC top-up records: all / success / failed tabs, paged, and a record's detail. */
 public class NfcRecordTest extends CardTest {
@@ -51,6 +55,12 @@ public class NfcRecordTest extends CardTest {
         waitRows(list, 1);
         assertEquals("充值失败", row(list, 0, R.id.tv_recharge_state));
         assertEquals("+30.0", row(list, 0, R.id.tv_recharge_money));
+        // The failed row (recycled from a successful one) reports only through its retry button.
+        View failed = list.getChildAt(list.getHeaderViewsCount());
+        failed.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        tap(failed.findViewById(R.id.btn_retry_nfc_write));
+        assertEquals(RetryWriteNfcActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         tap(a, R.id.tab_suc);
         waitRows(list, 8);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.CardCouponActivity;
 
@@ -40,6 +41,25 @@ public class CardCouponTest extends WalletTest {
         rows = rows(a, R.id.list);
         assertEquals("时长卡", text(rows.get(0), R.id.tv_card_type)); // used
         assertEquals("20元代金券", text(rows.get(1), R.id.tv_card_type)); // expired
+    }
+
+    @Test
+    public void aYearCardShowsTheDaysLeft() {
+        long day = 86400000L, now = System.currentTimeMillis();
+        JsonObject card = new JsonObject();
+        card.addProperty("id", 90);
+        card.addProperty("owner", "13900000030");
+        card.addProperty("type", 3);
+        card.addProperty("content", "");
+        card.addProperty("balance", "0");
+        card.addProperty("startTime", now - 100 * day);
+        card.addProperty("endTime", now + 265 * day + 3600000L);
+        server.state.seedArray("coupons").add(card);
+        loginAs("13900000030", 0);
+        CardCouponActivity a = Robolectric.buildActivity(CardCouponActivity.class).setup().get();
+        List<View> rows = waitRows(a, R.id.list, 1);
+        assertEquals("包年包月", text(rows.get(0), R.id.tv_card_type));
+        assertEquals("还剩：265天", text(rows.get(0), R.id.tv_card_desc));
     }
 
     private void exchange(CardCouponActivity a, String code) {

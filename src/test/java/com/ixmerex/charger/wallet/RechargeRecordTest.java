@@ -1,5 +1,7 @@
 package com.ixmerex.charger.wallet;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -8,6 +10,7 @@ import com.ixmerex.charger.activity.RechargeRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -50,6 +53,29 @@ public class RechargeRecordTest extends WalletTest {
         assertEquals("202401010000000002", text(a, R.id.tv_recharge_order));
         assertEquals("在线卡片充值", text(a, R.id.tv_recharge_user_type));
         assertEquals("C0001", text(a, R.id.tv_recharge_user_id));
+    }
+
+    private static void touch(View list, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+    }
+
+    @Test
+    public void aTouchWhileRefreshingKeepsTheRefresh() {
+        State.User user = loginAs("13900000002", 60);
+        order(user, "202401010000000003", "0", "50.00", "2", "0", "");
+        RechargeRecordActivity a = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        waitRows(a, R.id.lv_list, 1);
+        View list = a.findViewById(R.id.lv_list);
+        View header = ReflectionHelpers.getField(list, "headerView");
+        touch(list, MotionEvent.ACTION_DOWN, 10); // pull down and let go: refreshing, header shown
+        touch(list, MotionEvent.ACTION_MOVE, 300); // the list takes the gesture from the row
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        assertEquals(0, header.getPaddingTop());
+        touch(list, MotionEvent.ACTION_DOWN, 400); // a tap below the row before the reply came
+        touch(list, MotionEvent.ACTION_UP, 400);
+        assertEquals(0, header.getPaddingTop());
     }
 
     @Test

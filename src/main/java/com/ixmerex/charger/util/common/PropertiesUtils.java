@@ -161,7 +161,9 @@ public class PropertiesUtils {
 				System.out.println("文件不存在,开始新建");
 				file.createNewFile();
 			}
-			pro.load(new FileInputStream(path + "/" + filePath_URL));
+			FileInputStream iFile = new FileInputStream(path + "/" + filePath_URL);
+			pro.load(iFile);
+			iFile.close();
 			// Must come after the load: opening without append empties the file, so loading later
 			// would lose all stored keys.
 			oFile = new FileOutputStream(path + "/" + filePath_URL);
@@ -178,6 +180,7 @@ public class PropertiesUtils {
 			// 修改原有key的value
 			pro.setProperty(key, value);
 			pro.store(oFile, null);// 写properties文件
+			oFile.close();
 		} catch (Exception e) {
 			// Errors are only logged, and the caller gets no signal that the write failed.
 			YLog.writeLog("写文件出错");

@@ -2,8 +2,6 @@ package com.ixmerex.charger.util.http;
 
 public class ApiException extends RuntimeException {
 
-    private static String message;
-
     public ApiException(int resultCode){
         this(getApiExceptionMessage(resultCode));
     }
@@ -14,7 +12,7 @@ public class ApiException extends RuntimeException {
 
     @Override
     public String getMessage() {
-        return message;
+        return super.getMessage();
     }
 
     /**
@@ -24,6 +22,7 @@ public class ApiException extends RuntimeException {
      * @return
      */
     private static String getApiExceptionMessage(int code) {
+        String message;
         // Maps a server code to text for the user. -2 and -1 each have their own text, and any
         // other code gives the unknown-error text.
         switch (code) {

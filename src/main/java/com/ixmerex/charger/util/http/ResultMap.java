@@ -2,7 +2,6 @@ package com.ixmerex.charger.util.http;
 
 import com.ixmerex.charger.bean.HttpResult;
 
-import rx.Observable;
 import rx.functions.Func1;
 
 public class ResultMap<T> implements Func1<HttpResult<T>, T> {
@@ -13,7 +12,7 @@ public class ResultMap<T> implements Func1<HttpResult<T>, T> {
         if("0".equals(result.getRet())){
             return result.getBody();
         }else {
-            return (T) Observable.error(new ApiException(Integer.parseInt(result.getRet())));
+            throw new ApiException(Integer.parseInt(result.getRet()));
         }
     }
 }

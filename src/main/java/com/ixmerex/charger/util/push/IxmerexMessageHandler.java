@@ -68,7 +68,9 @@ public class IxmerexMessageHandler extends Handler {
 					}
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			YLog.writeLog("******处理推送消息出错 ******" + e);
+		}
 	}
 
 	private  void showNotificationBar(String title,String desc){

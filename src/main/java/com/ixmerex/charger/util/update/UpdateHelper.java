@@ -135,12 +135,8 @@ public class UpdateHelper {
 		if (curInfo == null || curInfo.length <= 0 || serverInfo == null || serverInfo.length <= 0) {
 			return false;
 		}
-		int arrLen = curInfo.length;
-		// Versions with different segment counts never trigger an upgrade, e.g. "4.3" against
-		// "4.3.1".
-		if (curInfo.length != serverInfo.length) {
-			return false;
-		}
+		// A missing segment counts as 0, so "4.3" against "4.3.1" upgrades.
+		int arrLen = Math.max(curInfo.length, serverInfo.length);
 		// 各段相同时不需要升级
 		boolean isUpdate = false;
 		try {
@@ -148,8 +144,8 @@ public class UpdateHelper {
 
 				// A segment that is not a number throws here, which returns false, so no upgrade
 				// is offered.
-				int currV = Integer.parseInt(curInfo[i]);
-				int serV = Integer.parseInt(serverInfo[i]);
+				int currV = i < curInfo.length ? Integer.parseInt(curInfo[i]) : 0;
+				int serV = i < serverInfo.length ? Integer.parseInt(serverInfo[i]) : 0;
 				if (currV < serV) {
 					isUpdate = true;
 					break;

@@ -274,7 +274,7 @@ public class CustomView extends View {
 
     public void switchOperate(int operate) {
         //一周的周长
-        float total = (float) (2 * Math.PI * height / 2);
+        float total = (float) (2 * Math.PI * width / 2);
         //改变移动的周长
         if (operate == 0) {
             // 0 moves the ring the same way as a swipe up; any other value moves it the other way.

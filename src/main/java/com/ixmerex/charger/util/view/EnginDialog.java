@@ -27,7 +27,7 @@ public class EnginDialog extends Dialog {
 	private EditText et_server;
 	private Context context;
 	private ButtonOnClick listener1, listener2, listener3;
-	private String msg;
+	private CharSequence msg;
 	// 显示信息
 	private TextView txtMsg = null;
 
@@ -130,7 +130,7 @@ public class EnginDialog extends Dialog {
 	public void setIxmerexTipMsg(CharSequence msg) {
 		YLog.writeLog("setIxmerexTipMsg:" + msg + "," + txtMsg);
 		// Kept in a field so that onCreate can apply it later.
-		this.msg = (String) msg;
+		this.msg = msg;
 		// txtMsg stays null until onCreate has run.
 		if (txtMsg != null) {
 			txtMsg.setText(msg);

@@ -171,7 +171,10 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			this.currentState = STATE_DOWN_PULL_REFRESH;
+			// A refresh under way keeps its state until hideHeaderView ends it.
+			if (this.currentState != STATE_REFRESHING) {
+				this.currentState = STATE_DOWN_PULL_REFRESH;
+			}
 			downY = (int) ev.getY();
 
 			YLog.i("MotionEvent", "ACTION_MOVE->downY = " + downY);

@@ -224,13 +224,13 @@ public class Ixmerex_SeekBar extends View {
         Log.i(TAG, "responseTouch: scrrenHeight:" + screenHeight + "scrrenWidth:" + screenWidth);
 
         if (y < screenHeight) {
-            int startX = (screenWidth - bar_on.getWidth()) / 2;
+            int startX = (screenWidth - bar_on.getWidth()) / 2 + getPaddingLeft();
             int endX = startX + perWidth * (section_title.length - 1);
 
             // The comparison is strict, so touches exactly on either end are ignored.
             if (x > startX && x < endX) {
                 //得到触摸点应该对应的标号下标
-                cur_sections = Math.round((x - startX - getPaddingLeft()) / perWidth);
+                cur_sections = Math.round((x - startX) / perWidth);
                 Log.i(TAG, "responseTouch: cur_sections=" + cur_sections);
                 // The listener is optional, but the view still redraws with the new index.
                 if (responseOnTouch != null)

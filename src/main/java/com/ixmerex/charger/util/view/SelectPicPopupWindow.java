@@ -117,7 +117,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 	}
 
 	public void invokingBD() {
-		Intent intent = null;
+		Intent intent = new Intent();
 		intent.setData(Uri.parse("baidumap://map"));
 	}
 

@@ -28,15 +28,16 @@ public class TitleBarUI extends FrameLayout implements View.OnClickListener {
 	private TextView zuobianTextView, zhongjianTextView, youbianTextView;
 	RelativeLayout ui_RelativeLayout;
 	/**
-	 * Only the two-argument constructor, the one used for XML inflation, inflates ui_titlebar. The
-	 * other two leave every child field null.
+	 * Every constructor inflates ui_titlebar, so the child fields are set whichever one is used.
 	 */
 	public TitleBarUI(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		LayoutInflater.from(context).inflate(R.layout.ui_titlebar, this);
+		init();
 	}
 
 	public TitleBarUI(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public TitleBarUI(Context context, AttributeSet attrs) {
 		super(context, attrs);
