@@ -9,11 +9,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.CardCouponActivity;
 import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,6 +113,25 @@ public class CardCouponTest extends WalletTest {
             loadMore(a);
             waitRows(a, R.id.list, 6);
         }
+    }
+
+    @Test
+    public void aYearCardShowsTheDaysLeft() {
+        long day = 86400000L, now = System.currentTimeMillis();
+        JsonObject card = new JsonObject();
+        card.addProperty("id", 90);
+        card.addProperty("owner", "13900000030");
+        card.addProperty("type", 3);
+        card.addProperty("content", "");
+        card.addProperty("balance", "0");
+        card.addProperty("startTime", now - 100 * day);
+        card.addProperty("endTime", now + 265 * day + 3600000L);
+        server.state.seedArray("coupons").add(card);
+        loginAs("13900000030", 0);
+        CardCouponActivity a = Robolectric.buildActivity(CardCouponActivity.class).setup().get();
+        List<View> rows = waitRows(a, R.id.list, 1);
+        assertEquals("包年包月", text(rows.get(0), R.id.tv_card_type));
+        assertEquals("还剩：265天", text(rows.get(0), R.id.tv_card_desc));
     }
 
     private void exchange(CardCouponActivity a, String code) {
