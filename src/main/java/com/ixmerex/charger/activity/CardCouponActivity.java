@@ -124,10 +124,10 @@ public class CardCouponActivity extends BaseActivity implements CardExchangePopu
         try {
             YLog.writeLog("parseCardExchange:" + json);
             JSONObject jsonBase = new JSONObject(json);
-            // getString throws when ret or message is absent. The catch below then only prints the
-            // trace and shows nothing to the user.
+            // getString throws when ret is absent. The catch below then only prints the trace and
+            // shows nothing to the user.
             String ret = jsonBase.getString("ret");
-            String message = jsonBase.getString("message");
+            String message = jsonBase.optString("message");
             // For ret "0" success is shown, for "-1" the server message, and for "-2" the message
             // followed by a return to login. Any other ret does nothing.
             if (ret.equals("0")) {

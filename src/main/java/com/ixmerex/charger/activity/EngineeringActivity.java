@@ -339,7 +339,9 @@ public class EngineeringActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void on_Dismiss_Click() {
-            // On dismissal, the arrow of the row given by type is turned back down.
+            // On dismissal, the popup is forgotten and the arrow of the row given by type is turned
+            // back down.
+            popWindow = null;
             if (type == 0) {
                 iv_server_type.setImageResource(R.mipmap.engin_down);
             } else {

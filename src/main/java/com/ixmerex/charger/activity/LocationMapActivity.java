@@ -212,6 +212,7 @@ public class LocationMapActivity extends BaseActivity {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             startActivity(intent);
         } catch (Exception e) {
+            CommonUtil.showCrouton(LocationMapActivity.this, false, "无法打开高德地图");
         }
     }
 

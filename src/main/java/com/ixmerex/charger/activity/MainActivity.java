@@ -25,6 +25,7 @@ import com.ixmerex.charger.util.update.InstallerHelper;
 import com.ixmerex.charger.util.update.UpdateHelper;
 import com.ixmerex.charger.util.view.BottomImage;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -260,6 +261,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switch (action) {
                 case MESSAGE_PROGRESS:
                     String apkPath = intent.getStringExtra("apkPath");
+                    // Installs only a package in the app's own download folder, where the update is downloaded to.
+                    if (apkPath == null || !new File(ConstantUtil.IXMEREX_FILE_PATH).equals(new File(apkPath).getParentFile())) {
+                        break;
+                    }
                     SharedUtils.putInstallApkPath(MainActivity.this, apkPath);//保存安装包的路径
                     YLog.writeLog("收到下载完成广播!" + apkPath);
                     InstallerHelper.installApk(MainActivity.this, apkPath);

@@ -649,6 +649,7 @@ public class RechargeNfcActivity extends BaseActivity {
 
                         }
                     } catch (Exception e) {
+                        CommonUtil.showCrouton(this, false, getString(R.string.info_error_writing_block));
                     }
                 } else if (returnCode.equals("-1")) {//失败
                     CommonUtil.showCrouton(this, false, result);
@@ -660,7 +661,7 @@ public class RechargeNfcActivity extends BaseActivity {
 
     private void parseNfcInforData(String result) {
         try {
-            YLog.writeLog("获取卡片信息：" + result);
+            YLog.writeLog("获取卡片信息");
             JSONObject jo = new JSONObject(result);
             String ret = jo.getString("ret");
             String message = jo.getString("message");
@@ -894,12 +895,12 @@ public class RechargeNfcActivity extends BaseActivity {
     public void onWriteBlock(String sectorNumber, String blockNumber, String dataBlock16String) {
         int sectorNum = Integer.parseInt(sectorNumber);
         int blockNum = Integer.parseInt(blockNumber);
-        YLog.writeLog("onWriteBlock: --------------keyStr--" + mNfcKey + " sector:" + sectorNum + " block: " + blockNum + " mHexData:" + dataBlock16String);
+        YLog.writeLog("onWriteBlock: -------------- sector:" + sectorNum + " block: " + blockNum + " mHexData:" + dataBlock16String);
         writeBlock(mNfcKey, sectorNum, blockNum, dataBlock16String);
     }
 
     private void writeBlock(String keyStr, int sectorNum, int blockNum, String data16hex) {
-        YLog.writeLog("writeBlock: start--------------keyStr--" + keyStr);
+        YLog.writeLog("writeBlock: start--------------");
         // Check if tag is still in reach
         MCReader read = Common.checkForTagAndCreateReader(this);
         if (read == null) {
@@ -937,6 +938,7 @@ public class RechargeNfcActivity extends BaseActivity {
         read.buildNextKeyMapPart();
         if (read.getKeyMap() == null || read.getKeyMap().size() == 0) {
             // No keys found so return
+            read.close();
             Common.setKeyMap(null);
             CommonUtil.showCrouton(this, false, getString(R.string.info_no_key_found));
             submitWriteNfcRecord(1);
@@ -1220,8 +1222,10 @@ public class RechargeNfcActivity extends BaseActivity {
 
     private void readTag() {
         final MCReader reader = Common.checkForTagAndCreateReader(this);
-        if (reader == null)
+        if (reader == null) {
+            resetVariable();
             return;
+        }
 
         new Thread(new Runnable() {
             @Override

@@ -293,7 +293,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
                             CommonUtil.showCrouton(RetryWriteNfcActivity.this, false, obj.getString("message"));
                         }
                     } catch (Exception e) {
-
+                        CommonUtil.showCrouton(RetryWriteNfcActivity.this, false, "写卡状态上传失败");
                     }
                 } else if (errorType.equals("-1")) {
                     CommonUtil.showCrouton(this, false, result);
@@ -316,7 +316,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
                             CommonUtil.showCrouton(RetryWriteNfcActivity.this, false, obj.getString("message"));
                         }
                     } catch (Exception e) {
-
+                        CommonUtil.showCrouton(RetryWriteNfcActivity.this, false, getString(R.string.info_error_writing_block));
                     }
                 } else if (errorType.equals("-1")) {
                     CommonUtil.showCrouton(this, false, result);
@@ -673,6 +673,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         reader.buildNextKeyMapPart();
         // Check if key map is created
         if ((reader.getKeyMap() == null) || reader.getKeyMap().size() == 0) {
+            reader.close();
             Common.setKeyMap(null);
             CommonUtil.showCrouton(this, false, getString(R.string.info_no_key_found));
             submitWriteNfcRecord(1);

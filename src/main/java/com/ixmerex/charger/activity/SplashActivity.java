@@ -154,10 +154,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void destoryHandler()
     {
-        // The handler checks this field before re-posting, so nulling it ends the tick chain after
-        // at most one queued message.
+        // Queued ticks are removed, and the handler checks this field before re-posting.
         if (handler != null)
         {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
@@ -315,8 +315,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             ivAdvertising.setVisibility(View.VISIBLE);
             ll_skip.setVisibility(View.VISIBLE);
         }
-        // Exact match: the screen leaves only on the tick equal to initTimeCount.
-        if (timeCount == initTimeCount)
+        // The screen leaves on the first tick that reaches initTimeCount.
+        if (timeCount >= initTimeCount)
         {
             //显示时间到，跳转到下一个界面
             continueCount = false;
@@ -341,6 +341,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         {
 
             super.handleMessage(msg);
+            // A tick already queued when the screen moved on (skip, ad click) counts no more.
+            if (!continueCount)
+            {
+                return;
+            }
             countNum();
             //跳转后设置为false，不再继续计时
             if (continueCount)

@@ -123,6 +123,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 					sendWechatFailedBroadcast(TAG_FAILED_STATE_USER_REFUSE);
 					break;
 				}
+				default:
+				{
+					sendWechatFailedBroadcast(TAG_FAILED_STATE_WECHAT_INFO_NULL);
+					break;
+				}
 			}
 		}
 		// 分享回调
@@ -134,6 +139,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 					finish();
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
+					finish();
+					break;
+				default:
 					finish();
 					break;
 			}
@@ -229,6 +237,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 				// contain errmsg; otherwise the inner catch drops it.
 				CommonUtil.showCrouton(this, false, jsonObject.getString("errmsg"));
 			}catch(Exception exx){}
+			sendWechatFailedBroadcast(TAG_FAILED_STATE_WECHAT_INFO_NULL);
 		}
 	}
 
@@ -276,6 +285,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 			{
 				CommonUtil.showCrouton(this, false, jsonObject.getString("errmsg"));
 			}catch(Exception exx){}
+			sendWechatFailedBroadcast(TAG_FAILED_STATE_WECHAT_INFO_NULL);
 		}
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
@@ -160,6 +161,22 @@ public class LoginTest extends AppTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bind_phone_go).performClick();
         assertEquals("bindphone", waitStarted(login, BindPhoneActivity.class).getStringExtra("type"));
+    }
+
+    @Test
+    public void wechatErrorRepliesEndTheLogin() {
+        // WeChat's server answers the code exchange, then the user-info request, with an error.
+        WXEntryActivity token = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        token.onSuccess(0, "{\"errcode\":40163,\"errmsg\":\"code been used\"}");
+        waitUntil(() -> toastIs("微信登录信息返回失败"));
+        assertTrue(token.isFinishing());
+
+        ShadowToast.reset();
+        WXEntryActivity info = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        info.onSuccess(1, "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+        waitUntil(() -> toastIs("微信登录信息返回失败"));
+        assertTrue(info.isFinishing());
+        assertFalse(SharedUtils.getLogin(app));
     }
 
     @Test

@@ -60,6 +60,20 @@ public class NfcTopUpTest extends CardTest {
     }
 
     @Test
+    public void paidTopUpWhoseRecordReplyLacksTheIdSaysTheCardIsNotWritten() {
+        ActivityController<RechargeNfcActivity> c = open();
+        RechargeNfcActivity a = c.get();
+        MifareCard card = readTen(c);
+        server.path("/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", r -> null); // "success", empty body
+
+        PayTask.payer = Backend.alipay((orderNum, amount) -> true);
+        tap(a, R.id.ten_money);
+        tap(a, R.id.ll_alipay);
+        waitUntil(() -> toastIs("写卡失败"));
+        assertArrayEquals(valueBlock(10), card.block(BLOCK));
+    }
+
+    @Test
     public void unpaidWechatTopUpIsRefusedAndNotWritten() {
         ActivityController<RechargeNfcActivity> c = open();
         RechargeNfcActivity a = c.get();

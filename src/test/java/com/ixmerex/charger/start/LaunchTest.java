@@ -21,7 +21,9 @@ import java.io.File;
 import stubs.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the splash shows the server's ad from tick 3; skip opens the guide once, then the main screen; it checks for a running charge and clears old logs daily. */
 public class LaunchTest extends StartTest {
@@ -39,8 +41,11 @@ public class LaunchTest extends StartTest {
         seconds(3);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(View.VISIBLE, skip.getVisibility());
-        tap(splash, R.id.ll_skip);
+        seconds(2);
+        tap(splash, R.id.ll_skip); // just before the last tick, which is already queued
         assertEquals(GuideActivity.class.getName(), started(splash));
+        seconds(2);
+        assertNull(shadowOf(splash).getNextStartedActivity()); // it leaves once
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         tap(again, R.id.ll_skip);

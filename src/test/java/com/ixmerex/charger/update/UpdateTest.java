@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,16 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/1.1_charger.apk"));
         assertFalse(DownHelper.getInstatnce().isDowning());
+    }
+
+    @Test
+    public void packageOutsideTheDownloadFolderIsNotInstalled() throws Exception {
+        MainActivity main = startMain();
+        File apk = new File(app.getCacheDir(), "1.1_charger.apk");
+        Files.write(apk.toPath(), "v6".getBytes(StandardCharsets.UTF_8));
+        main.sendBroadcast(new Intent(MainActivity.MESSAGE_PROGRESS).putExtra("apkPath", apk.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).peekNextStartedActivityForResult()); // no installer, no permission page
     }
 
     @Test
