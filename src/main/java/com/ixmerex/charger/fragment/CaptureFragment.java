@@ -249,6 +249,10 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         // The timer exists from the first onCreateView onward.
         inactivityTimer.shutdown();
         unRegistReceiver();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -327,8 +331,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     private void initBeepSound() {
-        // The player is built once and kept. On IOException it stays null, so
-        // playBeepSoundAndVibrate only vibrates.
+        // The player is built once and kept until onDestroy releases it. On IOException it stays
+        // null, so playBeepSoundAndVibrate only vibrates.
         if (playBeep && mediaPlayer == null) {
             // Play the beep on the music stream.
             getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -411,11 +415,18 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         rootView.findViewById(R.id.qr_code_view_background).setVisibility(View.GONE);
         rootView.findViewById(R.id.qr_code_view_background_imag).setVisibility(View.GONE);
         // Creating the handler starts the preview, which can also throw a
-        // RuntimeException.
+        // RuntimeException. The camera is then closed again and the placeholder shown.
         if (handler == null) {
             // Created once per open camera. It is cleared in onPause, so each resume after a pause
             // starts a new preview.
-            handler = new CaptureActivityHandler(this);
+            try {
+                handler = new CaptureActivityHandler(this);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                CameraManager.get().closeDriver();
+                mLlFlashLight.setVisibility(View.GONE);
+                showPermissionDeniedDialog();
+            }
         }
     }
 

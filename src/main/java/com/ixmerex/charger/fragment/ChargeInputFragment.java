@@ -239,10 +239,23 @@ public class ChargeInputFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         } catch (RuntimeException e) {
+            releaseCamera();
             showToast("应用未开启访问相机权限！");
             return false;
         }
+        releaseCamera();
         return false;
+    }
+
+    /**
+     * Releases a camera that turnOn opened without lighting the torch, so the next tap can open
+     * it again.
+     */
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     /**

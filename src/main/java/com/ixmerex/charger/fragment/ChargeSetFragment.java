@@ -61,7 +61,7 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
     private String plugId;
     private CustomProgressBar custom_pb;
     PbThread pbThread;
-    private boolean loading;
+    private volatile boolean loading;
     private int currentProgress;//当前进度
     private ViewGroup rootView;
     private float surplus = 0;//账户余额
@@ -176,7 +176,7 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
 
 
     private void setData(String balance, String appCostStandard) {
-        tv_charge_price.setText(getString(R.string.tip_free));
+        tv_charge_price.setText(String.format(getString(R.string.price_state_string), appCostStandard));
         tv_account_amount.setText(balance);
         // Two hours is set only when no hour has been chosen yet. A reload after the user moved
         // the bar keeps their choice.
@@ -436,7 +436,7 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
             String message = obj.getString("message");
             if ("0".equals(ret)) {
                 JSONObject body = obj.getJSONObject("body");
-                if (body != null && !body.equals("{}")) {
+                if (body != null && body.length() > 0) {
                     // rid is stored before the lottery query, so parseChestInfo can pass this
                     // charge's record id on.
                     _rid = body.getInt("rid");

@@ -66,10 +66,10 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
     private TextView tv_sqtz;
     private ViewPager vp_notification;
     /**
-     * Static, so every instance of this fragment shares it, and it outlives view recreation. It
+     * Kept by this instance, like its cached view and pager, so it outlives view recreation. It
      * decides which list an item click indexes into and whether handleDenyUI shows its tip.
      */
-    private static boolean currentTabIsGrtz = true;
+    private boolean currentTabIsGrtz = true;
 
     private double latitude;
     private double longitude;
@@ -348,8 +348,11 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
             if (locationService != null) {
                 locationService.stop(); //停止定位服务
             }
-            // Every result except TypeServerError is taken as a fix and triggers both searches.
-            if (location != null && (location.getLocType() != BDLocation.TypeServerError)) {
+            // Every result except TypeServerError, TypeNetWorkException and TypeCriteriaException
+            // is taken as a fix and triggers both searches.
+            if (location != null && (location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException)) {
                 logMsg(location);
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -857,7 +860,7 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
                 CommonUtil.showCrouton(mParentAty, false, message);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         // Runs whether or not parsing succeeded, so the empty view tracks the current list.
         updateCommonStation();

@@ -185,6 +185,7 @@ public class ChargerRecordFragment extends BaseFragment implements Ixmerex_OnIte
 						CommonUtil.showCrouton(mParentAty, false, "没有最新数据");
 					}
 					imageView_nodata.setImageResource(R.mipmap.recharger_nodata);
+					chargerRecordAdapter.notifyDataSetChanged();
 				} else {
 					ll_no_data.setVisibility(View.GONE);
 					Gson gson = new Gson();

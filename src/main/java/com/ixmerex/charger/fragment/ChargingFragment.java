@@ -101,7 +101,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
         stopTimer();
         if (sendHandler != null) {
-            sendHandler.removeCallbacks(null);
+            sendHandler.removeCallbacksAndMessages(null);
             sendHandler = null;
         }
     }
@@ -203,7 +203,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                                     YLog.writeLog("总共设置的充电时长：" + hours + " 小时");
                                     tv_charge_type_tip.setText("您设置的充电时长：" + Math.abs(hours) + "小时");
                                 }
-                                elapsedSeconds = 0;
+                                resetVariable();
                                 //计算已经充了多久
                                 currentMiao = Math.abs((Long.parseLong(resDataBean.getCurrentTime()) - Long.parseLong(resDataBean.getStartTime())) / 1000);
                                 YLog.writeLog("当前已经过去的时间：" + currentMiao + " 秒 ");
@@ -348,7 +348,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     /**
      * 重置数据
      */
-    private void resetVariable() {
+    private synchronized void resetVariable() {
         elapsedSeconds = 0;
     }
 
@@ -376,7 +376,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     /**
      * 定时器
      */
-    private void scheduleTask() {
+    private synchronized void scheduleTask() {
         if (sendHandler != null) {
             elapsedSeconds = elapsedSeconds + 1;
             Message message = new Message();
@@ -460,7 +460,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     public void destoryUI() {
         stopTimer();
         if (sendHandler != null) {
-            sendHandler.removeCallbacks(null);
+            sendHandler.removeCallbacksAndMessages(null);
             sendHandler = null;
         }
         SharedUtils.setIsCharging(mContext, false);

@@ -257,7 +257,7 @@ public class FastChargeSetFragment extends BaseFragment implements View.OnClickL
     }
 
     PbThread pbThread;
-    private boolean loading;
+    private volatile boolean loading;
     private int currentProgress = 0;
     /**
      * Progress restarts from 0 on each call, but only one PbThread is ever started while pbThread
@@ -350,7 +350,7 @@ public class FastChargeSetFragment extends BaseFragment implements View.OnClickL
             String message = json.getString("message");
             if ("0".equals(ret)) {//成功
                 JSONObject jsonBody = json.getJSONObject("body");
-                if (jsonBody != null && !jsonBody.equals("{}")) {
+                if (jsonBody != null && jsonBody.length() > 0) {
                     mParentAty.finish();
                 }
             } else if ("-1".equals(ret)) {

@@ -173,9 +173,9 @@ public class HomeParentFragment extends BaseFragment {
                         }
 
                     }
-                }else if("-1".equals(ret)){
-                    SharedUtils.setIsCharging(mContext,false);
                 }
+            }else if("-1".equals(ret)){
+                SharedUtils.setIsCharging(mContext,false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

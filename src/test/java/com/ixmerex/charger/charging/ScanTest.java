@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
@@ -18,6 +19,10 @@ import com.ixmerex.charger.util.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -25,6 +30,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the home tab's scanner reads a QR code from the camera's preview frames; its torch. */
@@ -113,5 +119,23 @@ public class ScanTest extends AppTest {
         tap(main, R.id.light_control);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertEquals(main.getString(R.string.light_on), text(main, R.id.light_control_tip));
+    }
+
+    /** A camera that opens but whose preview fails to start. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutPreview extends ShadowCamera {
+        @Implementation
+        protected void startPreview() {
+            throw new RuntimeException("startPreview failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraWithoutPreview.class)
+    public void failedPreviewReleasesTheCameraAndShowsThePlaceholder() {
+        openScanner();
+        assertNull(ReflectionHelpers.getField(CameraManager.get(), "camera"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.qr_code_view_background).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.qr_code_view_finder).getVisibility());
     }
 }

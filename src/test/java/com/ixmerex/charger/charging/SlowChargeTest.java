@@ -50,6 +50,7 @@ public class SlowChargeTest extends AppTest {
         ChargeSetActivity set = Robolectric.buildActivity(ChargeSetActivity.class, open).setup().get();
         TextView balance = set.findViewById(R.id.tv_account_amount);
         waitUntil(() -> "5.00".equals(balance.getText().toString()));
+        assertEquals("收费标准：1.2元/小时", text(set, R.id.tv_charge_price));
         Button start = set.findViewById(R.id.btn_start_charger);
         assertTrue(start.isEnabled()); // full: any balance
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,30 @@ public class StationsTest extends AppTest {
         View page = ((ViewPager) main.findViewById(R.id.vp_notification)).getChildAt(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals(main.getString(R.string.station_no_grant), text(page, R.id.tv_nodata_tip));
+    }
+
+    @Test
+    public void noPositionFixShowsTheFailure() {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.ll_charge);
+        waitUntil(() -> toastIs("无法获取有效定位依据,定位失败，请检查运营商网络或者wifi网络是否正常开启，尝试重新请求定位"));
+        View page = ((ViewPager) main.findViewById(R.id.vp_notification)).getChildAt(0);
+        assertEquals(main.getString(R.string.station_no_grant), text(page, R.id.tv_nodata_tip));
+    }
+
+    @Test
+    public void aNewChargersTabOpensNearbyStationsAfterTheFavouritesWereShown() {
+        openChargersTab();
+        tap(main, R.id.property_tab2);
+        openChargersTab(); // a new screen: its chargers tab starts on the nearby page
+        row(list(0), 0).performClick();
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertNotNull(show);
+        assertEquals(LocationMapActivity.class.getName(), show.getComponent().getClassName());
     }
 
     /** The search screen, opened from the chargers tab with the position of the last fix. */
