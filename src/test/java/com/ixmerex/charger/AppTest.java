@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.ixmerex.charger.util.ConstantUtil;
 import com.ixmerex.charger.util.SharedUtils;
 import com.ixmerex.charger.util.common.PropertiesUtils;
+import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
 import com.ixmerex.charger.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -133,6 +136,13 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The user scrolls to the bottom of the list, which loads its next page. */
+    protected static void loadMore(Activity a, int listId) {
+        Ixmerex_PullToRefreshListView list = (Ixmerex_PullToRefreshListView) a.findViewById(listId);
+        ReflectionHelpers.setField(list, "isScrollToBottom", true);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     protected static boolean toastIs(String text) {

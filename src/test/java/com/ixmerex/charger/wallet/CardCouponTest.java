@@ -5,21 +5,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.CardCouponActivity;
-import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -67,12 +64,6 @@ public class CardCouponTest extends WalletTest {
         server.state.seedArray("coupons").add(c);
     }
 
-    /** The user scrolls to the bottom of the list, which loads the next page. */
-    private static void loadMore(CardCouponActivity a) {
-        Ixmerex_PullToRefreshListView list = (Ixmerex_PullToRefreshListView) a.findViewById(R.id.list);
-        ReflectionHelpers.setField(list, "isScrollToBottom", true);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 
     @Test
     public void aMaximumTimeRuleIsInMinutes() {
@@ -106,11 +97,11 @@ public class CardCouponTest extends WalletTest {
             }
             waitRows(a, R.id.list, 5);
             network.setActiveNetworkInfo(null);
-            loadMore(a);
+            loadMore(a, R.id.list);
             waitUntil(() -> toastIs("当前网络不可用，请检查网络情况"));
             network.setActiveNetworkInfo(online);
             ShadowToast.reset();
-            loadMore(a);
+            loadMore(a, R.id.list);
             waitRows(a, R.id.list, 6);
         }
     }

@@ -5,19 +5,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.google.gson.JsonObject;
 
 import com.ixmerex.charger.R;
 import com.ixmerex.charger.activity.MainActivity;
 import com.ixmerex.charger.activity.NotificationActivity;
-import com.ixmerex.charger.util.view.Ixmerex_PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -66,17 +63,11 @@ public class NotificationTest extends WalletTest {
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         waitRows(a, R.id.lv_list, 8);
         network.setActiveNetworkInfo(null);
-        loadMore(a);
+        loadMore(a, R.id.lv_list);
         waitUntil(() -> toastIs("当前网络不可用，请检查网络情况"));
         network.setActiveNetworkInfo(online);
-        loadMore(a);
+        loadMore(a, R.id.lv_list);
         assertEquals("春节期间充电优惠", text(waitRows(a, R.id.lv_list, 9).get(8), R.id.tv_operate_state));
     }
 
-    /** The user scrolls to the bottom of the list, which loads the next page. */
-    private static void loadMore(NotificationActivity a) {
-        Ixmerex_PullToRefreshListView list = (Ixmerex_PullToRefreshListView) a.findViewById(R.id.lv_list);
-        ReflectionHelpers.setField(list, "isScrollToBottom", true);
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
 }
