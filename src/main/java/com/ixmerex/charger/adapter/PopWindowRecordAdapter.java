@@ -78,25 +78,25 @@ public class PopWindowRecordAdapter extends BaseAdapter {
 
         final PopWindowRecord bean = mList.get(position);
         final String type = bean.getType();
-        // Type "0" is shown as an ongoing charge with its plum number. Every other value, null
+        // Type "0" is shown as an ongoing charge with its plug number. Every other value, null
         // included, is shown as a fast charge with its start time. The constant-first equals keeps
         // a null type from throwing.
         if ("0".equals(type)) {//充电
             holder.tv_pull_prompt.setText(mContext.getString(R.string.pull_record_num));
-            holder.tv_plum.setText(bean.getPlumNum());
+            holder.tv_plum.setText(bean.getPlugNum());
             holder.btn_charger.setText("继续充电");
         } else {
             holder.tv_pull_prompt.setText("您" + bean.getStartTime() + "开始");
             holder.tv_plum.setText("快速充电");
             holder.btn_charger.setText("查看详情");
         }
-        // The button reports position, type and plum number for both row kinds, even though only
-        // type "0" displays the plum number.
+        // The button reports position, type and plug number for both row kinds, even though only
+        // type "0" displays the plug number.
         holder.btn_charger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ixmerex_OnItemClickListener != null) {
-                    ixmerex_OnItemClickListener.onItemClick(position, type, bean.getPlumNum());
+                    ixmerex_OnItemClickListener.onItemClick(position, type, bean.getPlugNum());
                 }
             }
         });
@@ -130,10 +130,10 @@ public class PopWindowRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Called with the row position, its type and its plum number when the row button is tapped.
+     * Called with the row position, its type and its plug number when the row button is tapped.
      */
     public interface IxmerexItemClick {
-        void onItemClick(int postion, String type, String plum);
+        void onItemClick(int position, String type, String plugNum);
     }
 
 }

@@ -1,23 +1,23 @@
 package com.ixmerex.charger.bean;
 
 /**
- * One row of the scanner's recent-charge card: type "0" a plug to charge at again (plumNum),
+ * One row of the scanner's recent-charge card: type "0" a plug to charge at again (plugNum),
  * type "1" a running fast charge (startTime).
  */
 public class PopWindowRecord {
     private String type;
     private String startTime;
-    private String plumNum;
+    private String plugNum;
 
-    public PopWindowRecord(String type, String plumNum) {
+    public PopWindowRecord(String type, String plugNum) {
         this.type = type;
-        this.plumNum = plumNum;
+        this.plugNum = plugNum;
     }
 
-    public PopWindowRecord(String type, String startTime, String plumNum) {
+    public PopWindowRecord(String type, String startTime, String plugNum) {
         this.type = type;
         this.startTime = startTime;
-        this.plumNum = plumNum;
+        this.plugNum = plugNum;
     }
 
     public String getType() {
@@ -28,7 +28,7 @@ public class PopWindowRecord {
         return startTime;
     }
 
-    public String getPlumNum() {
-        return plumNum;
+    public String getPlugNum() {
+        return plugNum;
     }
 }
