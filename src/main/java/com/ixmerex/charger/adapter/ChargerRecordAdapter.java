@@ -67,14 +67,14 @@ public class ChargerRecordAdapter extends BaseAdapter {
         // NumberFormatException and the row fails to bind.
         String startTime = mList.get(position).getStartTime();
         String endTime = mList.get(position).getEndTime();
-        long chageTime = Long.parseLong(endTime) - Long.parseLong(startTime);
-        long hours = chageTime / (1 * 60 * 60 * 1000);// 转换小时
-        long minutes = (chageTime % (1 * 60 * 60 * 1000)) / (1 * 60 * 1000);
-        // leftSecont holds leftover milliseconds, not seconds. Any leftover rounds the minutes up,
+        long chargeTime = Long.parseLong(endTime) - Long.parseLong(startTime);
+        long hours = chargeTime / (1 * 60 * 60 * 1000);// 转换小时
+        long minutes = (chargeTime % (1 * 60 * 60 * 1000)) / (1 * 60 * 1000);
+        // leftMillis holds leftover milliseconds. Any leftover rounds the minutes up,
         // with a carry into hours. For example, 3725000 ms (1 h 2 min 5 s) shows 1小时3分钟, and
         // 3599500 ms (59 min 59.5 s) becomes 60 minutes, which carries to 1小时0分钟.
-        long leftSecont = (chageTime % (1 * 60 * 1000));
-        if (leftSecont > 0) {
+        long leftMillis = (chargeTime % (1 * 60 * 1000));
+        if (leftMillis > 0) {
             minutes += 1;
             if (minutes == 60) {
                 hours += 1;

@@ -63,15 +63,15 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         // The title goes into the state view and the content into the detail view.
-        String type = mList.get(position).getTitle();
-        String stateDetail = mList.get(position).getContent();
-        String addTime = mList.get(position).getSendTime();
+        String title = mList.get(position).getTitle();
+        String content = mList.get(position).getContent();
+        String sendTime = mList.get(position).getSendTime();
 
-        holder.tv_operate_state.setText(type);
-        holder.tv_oprate_datail.setText(stateDetail);
+        holder.tv_operate_state.setText(title);
+        holder.tv_oprate_datail.setText(content);
         // sendTime is parsed as a long for DateUtil. A null or non-numeric value throws
         // NumberFormatException.
-        holder.tv_operate_date.setText(DateUtil.getDateToString(Long.parseLong(addTime)));
+        holder.tv_operate_date.setText(DateUtil.getDateToString(Long.parseLong(sendTime)));
 
         final View v = convertView;
         // Rebound on every call so a recycled row reports its current position.

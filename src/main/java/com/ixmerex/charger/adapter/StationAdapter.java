@@ -79,24 +79,24 @@ public class StationAdapter extends BaseAdapter{
 
         holder.tvTitle.setText(list.get(position).getStationName());
         String distance=list.get(position).getDistance();
-        // A null or non-numeric distance fails to parse and leaves temp at 0. That falls to the
+        // A null or non-numeric distance fails to parse and leaves metres at 0. That falls to the
         // metre branch, which shows the raw string.
-        int temp=0;
+        int metres=0;
         try {
-            temp=Integer.parseInt(distance);
+            metres=Integer.parseInt(distance);
         } catch (Exception e) {}
 
         // Values above 1000 are shown in km, truncated to one decimal: "2350" becomes 2 and
         // (350/100)=3, so "2.3km". Exactly "1000" still shows as "1000m".
-        if (temp>1000){
+        if (metres>1000){
             // tenths of a kilometre
-            int result0=(temp%1000)/100;
-            holder.tvDistance.setText((int)(temp/1000) +"."+result0+"km");
+            int tenths=(metres%1000)/100;
+            holder.tvDistance.setText(metres/1000 +"."+tenths+"km");
         }else {
             holder.tvDistance.setText(distance+"m");
         }
-        String s=list.get(position).getStationAddress();
-        holder.tvAddress.setText(s);
+        String address=list.get(position).getStationAddress();
+        holder.tvAddress.setText(address);
         holder.tvTotal.setText(list.get(position).getPlugTotal()+"个");
         holder.tvUseTotal.setText(list.get(position).getPlugAvailable()+"个");
         //显示是否是快充桩
