@@ -9,11 +9,11 @@ public interface View<T> {
      * Refreshed, loaded and plain results each have their own method. Errors arrive as the
      * Throwable.
      */
-    void showRefreshData(T date);
+    void showRefreshData(T data);
 
-    void showLoadData(T date);
+    void showLoadData(T data);
 
-    void showData(T date);
+    void showData(T data);
 
 
     void showError(Throwable throwable);

@@ -71,7 +71,7 @@ public class Common {
             Intent intent = new Intent(targetActivity, targetActivity.getClass())
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // 系统要往 Intent 里填入卡的信息，API 31 起须显式声明可变
-            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
             PendingIntent pendingIntent = PendingIntent.getActivity(targetActivity, 0, intent, flags);
             sNfcAdapter.enableForegroundDispatch(targetActivity, pendingIntent, null,
                     new String[][]{new String[]{NfcA.class.getName()}});
