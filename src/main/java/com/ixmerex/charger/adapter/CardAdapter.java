@@ -1,6 +1,7 @@
 package com.ixmerex.charger.adapter;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class CardAdapter extends BaseAdapter {
             holder.tv_card_type.setText("包年包月");
 
             // days left until the end time, in milliseconds per day; 0 once it has passed
-            long day = Math.max(0, list.get(position).getEndTime() - System.currentTimeMillis()) / 86400000L;
+            long day = Math.max(0, list.get(position).getEndTime() - System.currentTimeMillis()) / DateUtils.DAY_IN_MILLIS;
             holder.tv_card_desc.setText("还剩：" + String.valueOf(day) + "天");
         }
         long startTime = list.get(position).getStartTime();
