@@ -85,7 +85,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     private SurfaceView mSurfaceView;
     private ViewfinderView mQrCodeFinderView;
     private ViewStub mSurfaceViewStub;
-    private ViewStub mRrecordSub;
+    private ViewStub mRecordStub;
     private View mRecordLayoutView;
     private View mLlFlashLight;
     private ImageView iv_info, iv_noRead,iv_qurey;
@@ -107,7 +107,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
      */
     private final int HTTP_TAG_QR = 0;//扫描二维码(插座信息)
     private final int HTTP_TAG_CHARGE_LIST = 1;//充电列表
-    private final int HTTP_TAG_SHWO_WINDOW = 2;//弹窗消息
+    private final int HTTP_TAG_SHOW_WINDOW = 2;//弹窗消息
     public static final int HTTP_TAG_ACTION_GET_CHARGER_RECORD = 12;//获取充电记录
 
 
@@ -150,7 +150,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         light_control_tip = (TextView) rootView.findViewById(R.id.light_control_tip);
         input_code = (ImageView) rootView.findViewById(R.id.input_code);
         mSurfaceViewStub = (ViewStub) rootView.findViewById(R.id.qr_code_view_stub);
-        mRrecordSub = (ViewStub) rootView.findViewById(R.id.last_record_stub);
+        mRecordStub = (ViewStub) rootView.findViewById(R.id.last_record_stub);
         mLlFlashLight = rootView.findViewById(R.id.qr_code_ll_flash_light);
         iv_info = (ImageView) rootView.findViewById(R.id.iv_info);
         iv_noRead = (ImageView) rootView.findViewById(R.id.iv_noRead);
@@ -182,7 +182,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             isPressHome = false;
             hasSurface = false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> lack = new ArrayList<>();
             // The camera starts only when the camera permission and both storage permissions are
             // granted. A missing one is only logged: no request is made here, and the preview
@@ -374,10 +374,10 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     };
 
     /**
-     * Shows no dialog. It hides the preview and viewfinder and shows the placeholder backgrounds.
+     * Hides the preview and viewfinder and shows the placeholder backgrounds.
      * The callback is removed so a later surfaceCreated does not reopen the camera.
      */
-    private void showPermissionDeniedDialog() {
+    private void showCameraPlaceholder() {
         hasSurface = false;
         if (mSurfaceView != null) {
             mSurfaceView.getHolder().removeCallback(this);
@@ -394,18 +394,18 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             CameraManager.init(mContext.getApplicationContext());
             // A false return and a RuntimeException both lead to the placeholder view. An
             // IOException only shows a toast and leaves the views as they were.
-            boolean flag = CameraManager.get().openDriver(surfaceHolder);
-            if (!flag) {
-                showPermissionDeniedDialog();
+            boolean opened = CameraManager.get().openDriver(surfaceHolder);
+            if (!opened) {
+                showCameraPlaceholder();
                 return;
             }
-            YLog.writeLog("initCamera openDriver " + flag + " surfaceHolder=" + surfaceHolder);
+            YLog.writeLog("initCamera openDriver " + opened + " surfaceHolder=" + surfaceHolder);
         } catch (IOException e) {
             Toast.makeText(mContext, "相机不存在", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
             e.printStackTrace();
-            showPermissionDeniedDialog();
+            showCameraPlaceholder();
             return;
         }
         // Shown only after the driver opened, so the viewfinder and light button never appear
@@ -425,7 +425,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                 e.printStackTrace();
                 CameraManager.get().closeDriver();
                 mLlFlashLight.setVisibility(View.GONE);
-                showPermissionDeniedDialog();
+                showCameraPlaceholder();
             }
         }
     }
@@ -453,7 +453,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -596,7 +596,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
                 }
                 break;
-            case HTTP_TAG_SHWO_WINDOW:
+            case HTTP_TAG_SHOW_WINDOW:
                 YLog.writeLog("获取当前弹窗消息信息:结束");
                 if (flag.equals("0"))
                     parseShowWindow(json);
@@ -638,7 +638,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                     String redirectPage = object.getString("redirectPage");
                     String title = object.getString("title");
                     String content = object.getString("content");
-                    shwoWindowDetails(title, content, redirectPage, redirectFlag);
+                    showWindowDetails(title, content, redirectPage, redirectFlag);
                 }
             } else if ("-1".equals(ret)) {
 
@@ -654,7 +654,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
     }
 
-    private void shwoWindowDetails(final String title, String content, final String url, final String flag) {
+    private void showWindowDetails(final String title, String content, final String url, final String flag) {
         boolean isShowWindow = SharedUtils.getIsShowWindow(mContext);
         YLog.writeLog("弹窗是否显示:" + isShowWindow);
         // Shown only while the stored flag is set. The button and the close action both clear it,
@@ -770,10 +770,10 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             String message = jsonObject.getString("message");
             if (ret.equals("0")) {
                 JSONObject jsonObjectBody = jsonObject.getJSONObject("body");
-                JSONArray arracyArray = jsonObjectBody.getJSONArray("resData");
-                if (arracyArray != null && arracyArray.length() > 0) {
+                JSONArray resDataArray = jsonObjectBody.getJSONArray("resData");
+                if (resDataArray != null && resDataArray.length() > 0) {
                     Gson gson = new Gson();
-                    List<ChargerRecordBean> chargerRecordBeanList = gson.fromJson(arracyArray.toString(), new TypeToken<List<ChargerRecordBean>>() {
+                    List<ChargerRecordBean> chargerRecordBeanList = gson.fromJson(resDataArray.toString(), new TypeToken<List<ChargerRecordBean>>() {
                     }.getType());
                     //只取最后一条
                     if (chargerRecordBeanList != null && chargerRecordBeanList.size() == 1) {
@@ -829,7 +829,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             // A ViewStub can be inflated only once, so this block must run at most once per view.
             // That holds because the charge-list and record requests go out only on the first
             // onCreateView, and only one of the two parse paths reaches here with entries.
-            mRecordLayoutView = mRrecordSub.inflate();
+            mRecordLayoutView = mRecordStub.inflate();
             ListView mRecordListView = (ListView) mRecordLayoutView.findViewById(R.id.listview_record);
             recordAdapter = new PopWindowRecordAdapter(mContext, recordList);
             mRecordListView.setAdapter(recordAdapter);
@@ -960,7 +960,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             params.put("version", CommonUtil.getVersionName(mContext));
             params.put("os", "A");
             YLog.writeLog("获取当前弹窗消息信息：开始");
-            requestData(HTTP_TAG_SHWO_WINDOW, 1, ConstantUtil.getAdvertiseHost() + "/ikeawell_mobile/ikeawell/mobile/showWindow/getShowWindow", params);
+            requestData(HTTP_TAG_SHOW_WINDOW, 1, ConstantUtil.getAdvertiseHost() + "/ikeawell_mobile/ikeawell/mobile/showWindow/getShowWindow", params);
         }
 
 
@@ -977,10 +977,10 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                 String body = jsonObject.getString("body");
                 if (!TextUtils.isEmpty(body)) {
                     Gson gson = new Gson();
-                    ChargeCurrentBean demo = gson.fromJson(body, ChargeCurrentBean.class);
-                    if (demo != null) {
+                    ChargeCurrentBean chargeCurrent = gson.fromJson(body, ChargeCurrentBean.class);
+                    if (chargeCurrent != null) {
                         //当前正在充电的快充记录
-                        List<ChargeCurrentBean.QuickDataBean> quickData = demo.getQuickData();
+                        List<ChargeCurrentBean.QuickDataBean> quickData = chargeCurrent.getQuickData();
                         // Each active fast charge adds a flag "1" entry at the same position in
                         // recordList and quickDataList, in server order. The card then shows them,
                         // and the single record is not fetched.
@@ -1005,8 +1005,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                             showRecentRecordPopWindow();
                         } else {
                             //                        慢充记录
-                            if (demo != null) {
-                                List<ChargeCurrentBean.ResDataBean> resData = demo.getResData();
+                            if (chargeCurrent != null) {
+                                List<ChargeCurrentBean.ResDataBean> resData = chargeCurrent.getResData();
                                 if (resData != null && resData.size() > 0) {
                                     SharedUtils.setIsCharging(mParentAty, true);
                                 } else SharedUtils.setIsCharging(mParentAty, false);
