@@ -202,11 +202,11 @@ public class ChargeInputFragment extends BaseFragment implements View.OnClickLis
         }
 
         // 6.0
-        if (isLOLLIPOP()) {
+        if (isAtLeastMarshmallow()) {
             try {
                 CameraManager cameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
                 // On API 23 and above the torch is driven through CameraManager on camera id "0"
-                // without opening the camera. isLOLLIPOP tests for API 23, not 21.
+                // without opening the camera.
                 cameraManager.setTorchMode("0", true);
                 isOpenFlash = true;
             } catch (Exception e) {
@@ -279,7 +279,7 @@ public class ChargeInputFragment extends BaseFragment implements View.OnClickLis
         }
 
         // 6.0
-        if (isLOLLIPOP()) {
+        if (isAtLeastMarshmallow()) {
             try {
                 CameraManager cameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
                 cameraManager.setTorchMode("0", false);
@@ -325,7 +325,7 @@ public class ChargeInputFragment extends BaseFragment implements View.OnClickLis
      */
     public boolean isSupportFlash() {
         // 判断 sdk 版本是否大于等于 6.0 --> API level 23
-        if (isLOLLIPOP()) {
+        if (isAtLeastMarshmallow()) {
             try {
                 CameraManager cManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
 
@@ -375,7 +375,7 @@ public class ChargeInputFragment extends BaseFragment implements View.OnClickLis
      *
      * @return sdk 版本大于等于 6.0 {@code return true}<br> sdk 版本小于 6.0 {@code return false}
      */
-    private boolean isLOLLIPOP() {
+    private boolean isAtLeastMarshmallow() {
         // SDK_INT >= 23
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
