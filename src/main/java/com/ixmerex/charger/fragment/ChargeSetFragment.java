@@ -69,7 +69,7 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
     private int hour = 0;//默认时长
     int index = 0;//刻度找位置
     private boolean isfullset = true;
-    private int _rid;
+    private int rid;
 
     /**
      * The plug number travels in the arguments Bundle, so it is still there when the system
@@ -118,13 +118,13 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
     /**
      * 获取充电插座信息
      *
-     * @param numb
+     * @param plugNum
      */
-    private void sendChargeInfoHttp(String numb) {
+    private void sendChargeInfoHttp(String plugNum) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", SharedUtils.getUid(mContext));
         map.put("token", SharedUtils.getToken(mContext));
-        map.put("plugNum", numb);
+        map.put("plugNum", plugNum);
         YLog.writeLog("获取插座信息：开始");
         // The reply comes back through handleMsg under HTTP_TAG_QR.
         requestData(HTTP_TAG_QR, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/scanQrcode", map);
@@ -233,13 +233,13 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
         // Each reply carries "json" and "flag". Flag "0" means the request succeeded; with "-1",
         // json holds the error text that is shown.
         String rs = msg.getData().getString("json");
-        String type = msg.getData().getString("flag");
+        String flag = msg.getData().getString("flag");
         switch (msg.what) {
             case HTTP_TAG_CHEST_STATE:
-                if ("0".equals(type)) {
+                if ("0".equals(flag)) {
                     YLog.writeLog("(正在充电页)获取当前抽奖信息：结束");
                     parseChestInfo(rs);
-                } else if ("-1".equals(type)) {
+                } else if ("-1".equals(flag)) {
                     // If the lottery query fails, the activity still closes, because charging has
                     // already started by then.
                     mParentAty.finish();
@@ -249,18 +249,18 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
                 // The overlay is hidden whatever the outcome, so a failed start does not leave the
                 // screen blocked.
                 dismissProgressBar();
-                if ("0".equals(type)) {
+                if ("0".equals(flag)) {
                     YLog.writeLog("获取APP开始充电信息：结束");
                     parseInfo(rs);
-                } else if ("-1".equals(type)) {
+                } else if ("-1".equals(flag)) {
                     CommonUtil.showCrouton(mParentAty, false, rs);
                 }
                 break;
             case HTTP_TAG_QR:
-                if ("0".equals(type)) {
+                if ("0".equals(flag)) {
                     YLog.writeLog("获取插座信息：结束");
                     parseChargeInfo(rs);
-                } else if ("-1".equals(type)) {
+                } else if ("-1".equals(flag)) {
                     CommonUtil.showCrouton(mParentAty, false, rs);
                 }
                 break;
@@ -369,7 +369,7 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
                         intent.putExtra("url", ConstantUtil.getSSOHost() + "/ikeawell_charge/chest.html");
                         intent.putExtra("titleName", "抽奖");
                         intent.putExtra("type", 1);
-                        intent.putExtra("rid", _rid);
+                        intent.putExtra("rid", rid);
                         startActivity(intent);
                         mParentAty.finish();
                     } else {
@@ -439,7 +439,7 @@ public class ChargeSetFragment extends BaseFragment implements View.OnClickListe
                 if (body != null && body.length() > 0) {
                     // rid is stored before the lottery query, so parseChestInfo can pass this
                     // charge's record id on.
-                    _rid = body.getInt("rid");
+                    rid = body.getInt("rid");
                     // The charging flag is set only after the server confirms and returns a rid.
                     SharedUtils.setIsCharging(mContext, true);
                     sendHttpChest();
