@@ -58,8 +58,8 @@ import org.json.JSONObject;
 public class ChargerFragment extends BaseFragment implements View.OnClickListener, Ixmerex_OnItemClickListener, StationAdapter.IxmerexFavoriteItemClick, ViewPager.OnPageChangeListener {
     private ViewGroup rootView;
 
-    private RelativeLayout t1;
-    private RelativeLayout t2;
+    private RelativeLayout tabNearby;
+    private RelativeLayout tabFavorite;
     private View viewLine1;
     private View viewLine2;
     private TextView tv_grtz;
@@ -125,8 +125,8 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
             // The reset must come before the type "0" search, or the reload would append a later
             // page instead of replacing the list.
             page = 0;
-            searchNearByStatation(latitude, longitude, "0");
-            searchNearByStatation(latitude, longitude, "1");
+            searchNearByStation(latitude, longitude, "0");
+            searchNearByStation(latitude, longitude, "1");
 
         }
     }
@@ -153,8 +153,8 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
      * in onRequestPermissionsResult under SDK_PERMISSION_REQUEST. If nothing is missing, location
      * starts at once.
      */
-    private void getPersimmions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    private void getPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             ArrayList<String> permissions = new ArrayList<>();
 
@@ -300,7 +300,7 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
         }
         YLog.writeLog(getClass().getName() + ".onCreateView()");
 
-        getPersimmions();
+        getPermissions();
 
         updateBroadcast();
 
@@ -316,7 +316,7 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Location is not restarted in onStart. It comes back only when onCreateView runs
-     * getPersimmions again.
+     * getPermissions again.
      */
     @Override
     public void onStop() {
@@ -361,8 +361,8 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
                 page = 0;
                 // page was reset to 0 just above, so this sends pageIndex 1 and replaces the
                 // nearby list rather than appending.
-                searchNearByStatation(latitude, longitude, "0");
-                searchNearByStatation(latitude, longitude, "1");
+                searchNearByStation(latitude, longitude, "0");
+                searchNearByStation(latitude, longitude, "1");
 
             } else {
 
@@ -410,16 +410,16 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
 
 
     public void initView() {
-        t1 = (RelativeLayout) rootView.findViewById(R.id.property_tab1);
-        t2 = (RelativeLayout) rootView.findViewById(R.id.property_tab2);
+        tabNearby = (RelativeLayout) rootView.findViewById(R.id.property_tab1);
+        tabFavorite = (RelativeLayout) rootView.findViewById(R.id.property_tab2);
         viewLine1 = rootView.findViewById(R.id.viewLine1);
         viewLine2 = rootView.findViewById(R.id.viewLine2);
 
         tv_grtz = (TextView) rootView.findViewById(R.id.tv_grtz);
         tv_sqtz = (TextView) rootView.findViewById(R.id.tv_sqtz);
 
-        t1.setOnClickListener(this);
-        t2.setOnClickListener(this);
+        tabNearby.setOnClickListener(this);
+        tabFavorite.setOnClickListener(this);
 
         vp_notification = (ViewPager) rootView.findViewById(R.id.vp_notification);
         vp_notification.addOnPageChangeListener(this);
@@ -438,19 +438,19 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
      * is favourites. onClick and onPageSelected rely on that order.
      */
     private void initData() {
-        View viewYH = LayoutInflater.from(mContext).inflate(R.layout.station_listview_layout, null);
-        View viewBX = LayoutInflater.from(mContext).inflate(R.layout.station_listview_layout, null);
-        lv_notification1 = (Ixmerex_PullToRefreshListView) viewYH.findViewById(R.id.lv_notification);
-        lv_notification2 = (Ixmerex_PullToRefreshListView) viewBX.findViewById(R.id.lv_notification);
+        View nearbyPage = LayoutInflater.from(mContext).inflate(R.layout.station_listview_layout, null);
+        View favoritePage = LayoutInflater.from(mContext).inflate(R.layout.station_listview_layout, null);
+        lv_notification1 = (Ixmerex_PullToRefreshListView) nearbyPage.findViewById(R.id.lv_notification);
+        lv_notification2 = (Ixmerex_PullToRefreshListView) favoritePage.findViewById(R.id.lv_notification);
 
-        ll_grtz_no_data = (LinearLayout) viewYH.findViewById(R.id.ll_no_data);
-        ll_sqtz_no_data = (LinearLayout) viewBX.findViewById(R.id.ll_no_data_favorite);
+        ll_grtz_no_data = (LinearLayout) nearbyPage.findViewById(R.id.ll_no_data);
+        ll_sqtz_no_data = (LinearLayout) favoritePage.findViewById(R.id.ll_no_data_favorite);
 
-        tv_nodata_tip = (TextView) viewYH.findViewById(R.id.tv_nodata_tip);
-        tv_nodata_tip_favorite = (TextView) viewBX.findViewById(R.id.tv_nodata_tip_favorite);
+        tv_nodata_tip = (TextView) nearbyPage.findViewById(R.id.tv_nodata_tip);
+        tv_nodata_tip_favorite = (TextView) favoritePage.findViewById(R.id.tv_nodata_tip_favorite);
 
-        lists.add(viewYH);
-        lists.add(viewBX);
+        lists.add(nearbyPage);
+        lists.add(favoritePage);
         // The adapters hold nearLists and commonLists themselves. Those lists are changed in place
         // and followed by notifyDataSetChanged, so the fields must never be reassigned.
         station_nearby_Adapter = new StationAdapter(mContext, nearLists, this, ChargerFragment.this, TAG_FAVORTE_NEAR);
@@ -467,14 +467,14 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
             public void onDownPullRefresh() {
 
                 page = 0;
-                searchNearByStatation(latitude, longitude, "0");
-                searchNearByStatation(latitude, longitude, "1");
+                searchNearByStation(latitude, longitude, "0");
+                searchNearByStation(latitude, longitude, "1");
             }
 
             // Load-more fetches the next nearby page only; page is not reset here.
             @Override
             public void onLoadingMore() {
-                searchNearByStatation(latitude, longitude, "0");
+                searchNearByStation(latitude, longitude, "0");
 
             }
 
@@ -554,7 +554,7 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
         sb.append("\nPoi: ");// POI信息
         if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
             for (int i = 0; i < location.getPoiList().size(); i++) {
-                Poi poi = (Poi) location.getPoiList().get(i);
+                Poi poi = location.getPoiList().get(i);
                 sb.append(poi.getName() + ";");
             }
         }
@@ -613,7 +613,7 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
      * Type "0" pages through all nearby stations under HTTP_TAG_SEARCH_CHARGER_ALL. Any other type
      * fetches favourites under HTTP_TAG_SEARCH_CHARGER_COMMON. Both go to the same endpoint.
      */
-    private void searchNearByStatation(double latitude, double longitude, String type) {
+    private void searchNearByStation(double latitude, double longitude, String type) {
         Map<String, Object> nearbyProperty = new HashMap();
 
         // uid and token are sent only when both are stored. Otherwise the search goes out without
@@ -926,7 +926,7 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView((View) lists.get(position));
+            container.addView(lists.get(position));
             return lists.get(position);
         }
 
@@ -936,9 +936,9 @@ public class ChargerFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
