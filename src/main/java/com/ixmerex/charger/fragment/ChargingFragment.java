@@ -53,7 +53,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
     private int rid = 0;
     private double price = 0.0d;
     private HomeReceiver mHomeReceiver;
-    int chargType = 1; //1：自选充电时长  0：智能充电
+    int chargeType = 1; //1：自选充电时长  0：智能充电
     private TextView tv_charge_type_tip; //警示语：您设置的充电时长：  或者 您设置充电类型为 智能充电
     private TextView tv_charge_rate;// 注意：收费方式以实际功率动态计算
     private double currentMiao = 0;
@@ -112,7 +112,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         if (mHomeReceiver != null) {
             mContext.unregisterReceiver(mHomeReceiver);
         }
-        destoryUI();
+        destroyUI();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
             getFragmentManager().beginTransaction()
                     .replace(R.id.main_content, new CaptureFragment(), "CaptureFragment")
                     .commit();
-            destoryUI();
+            destroyUI();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,14 +192,14 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                             ChargeCurrentBean.ResDataBean resDataBean = resDataBeens.get(0);
                             if (resDataBean != null) {
                                 rid = resDataBean.getRid();
-                                chargType = Integer.parseInt(resDataBean.getChargeType());
+                                chargeType = Integer.parseInt(resDataBean.getChargeType());
                                 price = Double.parseDouble(resDataBean.getAppCostStandard());
                                 tv_charge_rate.setText("收费方式：以实际功率动态计算");
-                                if (chargType == 0) {
+                                if (chargeType == 0) {
                                     tv_charge_type_tip.setText("您设置类型为智能充电");
                                 } else {
-                                    long millionSeconds = Long.parseLong(resDataBean.getEndTime()) - Long.parseLong(resDataBean.getStartTime());
-                                    long hours = millionSeconds / (60 * 60 * 1000);
+                                    long milliseconds = Long.parseLong(resDataBean.getEndTime()) - Long.parseLong(resDataBean.getStartTime());
+                                    long hours = milliseconds / (60 * 60 * 1000);
                                     YLog.writeLog("总共设置的充电时长：" + hours + " 小时");
                                     tv_charge_type_tip.setText("您设置的充电时长：" + Math.abs(hours) + "小时");
                                 }
@@ -447,7 +447,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
                     break;
                 case 2:
                     YLog.writeLog("SendHandler--->收到推送结束充电--后台");
-                    destoryUI();
+                    destroyUI();
                     break;
                 case 3:
                     YLog.writeLog("SendHandler--->收到推送费率改变--后台");
@@ -457,7 +457,7 @@ public class ChargingFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void destoryUI() {
+    public void destroyUI() {
         stopTimer();
         if (sendHandler != null) {
             sendHandler.removeCallbacksAndMessages(null);
