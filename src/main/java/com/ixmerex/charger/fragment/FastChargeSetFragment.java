@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user pick a charge duration for the plug in the arguments, shows the cost against the
- * account balance, and sends the start-charge request. The value in hour is a count of minutes.
+ * account balance, and sends the start-charge request. The duration is a count of minutes.
  */
 public class FastChargeSetFragment extends BaseFragment implements View.OnClickListener,CustomView.SwitchTimeListener{
 
@@ -47,7 +47,7 @@ public class FastChargeSetFragment extends BaseFragment implements View.OnClickL
     /**
      * Default duration, used until tv_fast_time holds text. It is sent as "time" with unit "m".
      */
-    private int hour = 10;
+    private int minutes = 10;
     @BindView(R.id.tv_fast_time)
     TextView tv_fast_time;
     @BindView(R.id.tv_fast_time_money)
@@ -177,17 +177,17 @@ public class FastChargeSetFragment extends BaseFragment implements View.OnClickL
     private void updateUI(){
         String time = tv_fast_time.getText().toString();
         if(!TextUtils.isEmpty(time)){
-            hour = Integer.parseInt(time);
+            minutes = Integer.parseInt(time);
         }
-        float money = hour * (price / 60);
-        BigDecimal   b   =   new BigDecimal(money);
-        float   f1   =   b.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
-        YLog.writeLog("充电金额:"+f1+" 充电时长 "+hour);
-        String strCharge = String.valueOf(f1);
+        float money = minutes * (price / 60);
+        BigDecimal exactMoney = new BigDecimal(money);
+        float roundedMoney = exactMoney.setScale(2,BigDecimal.ROUND_HALF_UP).floatValue();
+        YLog.writeLog("充电金额:"+roundedMoney+" 充电时长 "+minutes);
+        String strCharge = String.valueOf(roundedMoney);
         if (strCharge.contains(".")){
-            String bb = strCharge.substring(strCharge.indexOf(".")+1,strCharge.length());
-            YLog.writeLog("bb:"+bb);
-            if (bb.equals("0") ||bb.equals("00")){
+            String decimals = strCharge.substring(strCharge.indexOf(".")+1,strCharge.length());
+            YLog.writeLog("bb:"+decimals);
+            if (decimals.equals("0") ||decimals.equals("00")){
                 strCharge = strCharge.substring(0,strCharge.indexOf("."));
             }
         }
@@ -330,7 +330,7 @@ public class FastChargeSetFragment extends BaseFragment implements View.OnClickL
         params.put("uid", SharedUtils.getUid(mContext));
         params.put("token", SharedUtils.getToken(mContext));
         params.put("plugId", plugId);
-        params.put("time", hour);
+        params.put("time", minutes);
         params.put("unit", "m");
         YLog.writeLog("获取APP开始充电信息：开始");
         showProgressBar();
