@@ -58,7 +58,7 @@ public class HomeParentFragment extends BaseFragment {
 
     private void initPermiss() {
         //安卓6.0动态获取权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -154,10 +154,10 @@ public class HomeParentFragment extends BaseFragment {
                 String body = json.getString("body");
 
                 if (!TextUtils.isEmpty(body)) {
-                    ChargeCurrentBean beanGson = new Gson().fromJson(body, ChargeCurrentBean.class);
-                    if (null != beanGson) {
-                        YLog.writeLog("bean:"+beanGson.toString());
-                        List<ChargeCurrentBean.ResDataBean> resData = beanGson.getResData();
+                    ChargeCurrentBean currentBean = new Gson().fromJson(body, ChargeCurrentBean.class);
+                    if (null != currentBean) {
+                        YLog.writeLog("bean:"+currentBean.toString());
+                        List<ChargeCurrentBean.ResDataBean> resData = currentBean.getResData();
 
                         if(null != resData && resData.size() >0){
                             //找到正在充电的桩
