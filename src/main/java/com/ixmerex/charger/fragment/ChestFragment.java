@@ -38,13 +38,13 @@ public class ChestFragment extends BaseFragment {
     }
 
     public static ChestFragment getInstance(String title,String url,int rid) {
-        ChestFragment sf = new ChestFragment();
+        ChestFragment fragment = new ChestFragment();
         Bundle args = new Bundle();
         args.putString(TAG_ARGUE_TITLE, title);
         args.putString(TAG_ARGUE_URL, url);
         args.putInt(TAG_ARGUE_RID,rid);
-        sf.setArguments(args);
-        return sf;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
