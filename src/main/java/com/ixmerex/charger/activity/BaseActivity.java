@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ICallBac
     public void setStatesBar(){
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exist only from API 21. Older
         // devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21)//另一种写法：(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             // While FLAG_TRANSLUCENT_STATUS is set, the colour set below is not drawn.

@@ -223,7 +223,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
         params.put("uid", SharedUtils.getUid(this));
         params.put("token", SharedUtils.getToken(this));
         YLog.writeLog("充值金额列表：开始" + withoutToken(params));
-        requestData(HTTP_TAG_ACTION_ALLOW_MONEY, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getAllowMoneyList", params);
+        requestData(HTTP_TAG_ACTION_ALLOW_MONEY, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getAllowMoneyList", params);
     }
 
     /**
@@ -439,7 +439,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
         httpParams.put("charset", params.get("charset"));
         httpParams.put("signType", params.get("sign_type"));
         YLog.writeLog("充值请求：开始" + withoutToken(httpParams));
-        requestData(HTTP_TAG_ACTION_ORDER_INFO_ALiPAY, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRecharge", httpParams);
+        requestData(HTTP_TAG_ACTION_ORDER_INFO_ALiPAY, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRecharge", httpParams);
 
     }
 
@@ -456,7 +456,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
         // parseable number here.
         params.put("total_fee", Double.parseDouble(amount));
         YLog.writeLog("微信充值请求：开始" + withoutToken(params));
-        requestData(HTTP_TAG_ACTION_ORDER_INFO_WECHAT, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userWechatRecharge", params);
+        requestData(HTTP_TAG_ACTION_ORDER_INFO_WECHAT, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userWechatRecharge", params);
 
     }
 
@@ -652,7 +652,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
         params.put("uid", SharedUtils.getUid(this));
         params.put("token", SharedUtils.getToken(this));
         params.put("userName", userName);
-        requestData(HTTP_TAG_IC_CARD_QUERY, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getCardUserInfo", params);
+        requestData(HTTP_TAG_IC_CARD_QUERY, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getCardUserInfo", params);
     }
 
 

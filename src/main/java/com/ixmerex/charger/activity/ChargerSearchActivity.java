@@ -150,7 +150,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         Map<String, Object> logMap = new HashMap<String, Object>(map);
         logMap.remove("token");
         YLog.writeLog("获取附近充电站：开始" + logMap);
-        requestData(HTTP_TAG_SEARCH_CHARGER, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/userSearchStation", map);
+        requestData(HTTP_TAG_SEARCH_CHARGER, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/userSearchStation", map);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         YLog.writeLog("添加收藏：开始" + logMap);
-        requestData(HTTP_TAG_ADD_FAVRITE, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/addCommonStation", map);
+        requestData(HTTP_TAG_ADD_FAVRITE, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/addCommonStation", map);
     }
 
     /**
@@ -316,7 +316,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         YLog.writeLog("删除收藏：开始" + logMap);
-        requestData(HTTP_TAG_DELETE_FAVRITE, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/removeCommonStation", map);
+        requestData(HTTP_TAG_DELETE_FAVRITE, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/removeCommonStation", map);
     }
 
     @Override

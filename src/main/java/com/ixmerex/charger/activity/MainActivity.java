@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("deviceToken", tokenXiaoMi);
         params.put("version", CommonUtil.getVersionName(context));
         YLog.writeLog("上传设备信息："+"开始");
-        requestData(HTTP_TAG_UPLOAD_DEVICE_INFO, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/subDeviceInfo", params);
+        requestData(HTTP_TAG_UPLOAD_DEVICE_INFO, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/subDeviceInfo", params);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
         Map<String, String> logMap = new HashMap<String, String>(map);
         logMap.remove("token");
         YLog.writeLog("充值金额列表：开始" + logMap);
-        requestData(HTTP_TAG_ACTION_ALLOW_MONEY, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getAllowMoneyList", map);
+        requestData(HTTP_TAG_ACTION_ALLOW_MONEY, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getAllowMoneyList", map);
     }
 
     /***
@@ -492,7 +492,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
         Map<String, String> logParams = new HashMap<String, String>(paramsList);
         logParams.remove("token");
         YLog.writeLog("充值请求：开始" + logParams);
-        requestData(HTTP_TAG_ACTION_ORDER_INFO_ALiPAY, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRecharge", paramsList);
+        requestData(HTTP_TAG_ACTION_ORDER_INFO_ALiPAY, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRecharge", paramsList);
     }
 
     private void requestWechatRecharge(String amount) {
@@ -506,7 +506,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
         Map<String, Object> logParams = new HashMap<String, Object>(paramsList);
         logParams.remove("token");
         YLog.writeLog("微信充值请求：开始" + logParams);
-        requestData(HTTP_TAG_ACTION_ORDER_INFO_WECHAT, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userWechatRecharge", paramsList);
+        requestData(HTTP_TAG_ACTION_ORDER_INFO_WECHAT, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userWechatRecharge", paramsList);
     }
 
     public static Map<String, String> buildOrderParamMap(String app_id, String amount) {

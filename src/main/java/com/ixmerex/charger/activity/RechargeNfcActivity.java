@@ -223,7 +223,7 @@ public class RechargeNfcActivity extends BaseActivity {
         params.put("uid", uid);
         params.put("token", token);
         YLog.writeLog("卡片信息请求：开始" + withoutToken(params));
-        requestData(HTTP_TAG_ACTION_NFC_INFOR, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardInfo", params);
+        requestData(HTTP_TAG_ACTION_NFC_INFOR, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardInfo", params);
     }
 
     /**
@@ -248,7 +248,7 @@ public class RechargeNfcActivity extends BaseActivity {
             params.put("type", payType);
             params.put("orderNum", orderNum);
             YLog.writeLog("卡片充值记录上传：开始" + withoutToken(params));
-            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT_FIRST, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", params);
+            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT_FIRST, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", params);
         } else {
             YLog.writeLog("卡片充值记录上传：订单号==null");
             isFirstReceiver = true;
@@ -275,7 +275,7 @@ public class RechargeNfcActivity extends BaseActivity {
             params.put("cardRid", mCardRid);
             params.put("state", state);
             YLog.writeLog("写卡状态上传：开始" + withoutToken(params));
-            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardConfirm", params);
+            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardConfirm", params);
         }
     }
 
@@ -350,7 +350,7 @@ public class RechargeNfcActivity extends BaseActivity {
                     .setPositiveButton(R.string.action_nfc, new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         RechargeNfcActivity.this.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                                     } else {
                                         RechargeNfcActivity.this.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -529,7 +529,7 @@ public class RechargeNfcActivity extends BaseActivity {
         params.put("signType", map.get("sign_type"));
         params.put("rechargeType", 1);
         YLog.writeLog("充值请求：开始" + withoutToken(params));
-        requestData(HTTP_TAG_ACTION_ORDER_INFO_ALiPAY, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRecharge", params);
+        requestData(HTTP_TAG_ACTION_ORDER_INFO_ALiPAY, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRecharge", params);
     }
 
     private void validateRecharge(String amount, int payWay) {
@@ -569,7 +569,7 @@ public class RechargeNfcActivity extends BaseActivity {
         params.put("total_fee", Double.parseDouble(amount));
         params.put("rechargeType", 1);
         YLog.writeLog("微信充值请求：开始" + withoutToken(params));
-        requestData(HTTP_TAG_ACTION_ORDER_INFO_WECHAT, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userWechatRecharge", params);
+        requestData(HTTP_TAG_ACTION_ORDER_INFO_WECHAT, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userWechatRecharge", params);
     }
 
     /**

@@ -225,7 +225,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("token");
         YLog.writeLog("卡片信息请求：开始" + logParams);
-        requestData(HTTP_TAG_ACTION_NFC_INFOR, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardInfo", params);
+        requestData(HTTP_TAG_ACTION_NFC_INFOR, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardInfo", params);
     }
 
     /**
@@ -245,7 +245,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("token");
         YLog.writeLog("卡片充值记录上传：开始" + logParams);
-        requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT_FIRST, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", params);
+        requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT_FIRST, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", params);
     }
 
     private void submitWriteNfcRecord(int failOrSuccess) {
@@ -258,7 +258,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
             Map<String, Object> logParams = new HashMap<>(params);
             logParams.remove("token");
             YLog.writeLog("写卡状态上传：开始" + logParams);
-            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardConfirm", params);
+            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardConfirm", params);
         }
     }
 

@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     {
         // Runtime permission checks apply only from API 23. Below that, the ad list is requested
         // at once.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             ArrayList<String> permissionList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -227,9 +227,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     {
         for (int i : grantResults)
         {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty result array loops zero times and
-            // counts as all granted.
-            if (i != 0)
+            // An empty result array loops zero times and counts as all granted.
+            if (i != PackageManager.PERMISSION_GRANTED)
                 return false;
         }
         return true;
@@ -284,7 +283,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         _postParam.put("version", CommonUtil.getVersionName(this));
         _postParam.put("os", "A");
         YLog.writeLog( "(引导页)获取广告信息："+"开始");
-        requestData(HTTP_TAG_ACTION_GET_AD_LIST, 1, ConstantUtil.getAdvertiseHost() + "/ikeawell_mobile/ikeawell/mobile/walkThough/getWalkThough", _postParam);
+        requestData(HTTP_TAG_ACTION_GET_AD_LIST, POST, ConstantUtil.getAdvertiseHost() + "/ikeawell_mobile/ikeawell/mobile/walkThough/getWalkThough", _postParam);
 
     }
 
@@ -500,7 +499,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         _postParam.put("pageIndex", "1");
         _postParam.put("pageSize", "5");
         YLog.writeLog("(引导页)获取当前充电信息："+"开始");
-        requestData(HTTP_TAG_ACTION_GET_USER_CHARGE_LIST, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/isChargeRecord", _postParam);
+        requestData(HTTP_TAG_ACTION_GET_USER_CHARGE_LIST, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/isChargeRecord", _postParam);
     }
 
 

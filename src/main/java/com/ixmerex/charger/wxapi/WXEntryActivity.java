@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -99,7 +100,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	{
 		YLog.writeLog("resp:" + resp.errCode + ",type:" + resp.getType());
 		// 登录授权回调
-		if (resp.getType() == 1)
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
 		{
 			switch (resp.errCode)
 			{
@@ -131,7 +132,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 			}
 		}
 		// 分享回调
-		if (resp.getType() == 2)
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
 		{
 			switch (resp.errCode)
 			{
@@ -159,7 +160,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		data.put("code", code);
 		data.put("grant_type", "authorization_code");
 		YLog.writeLog("获取access_taken:开始");
-		requestData(HTTP_TAG_ACTION_WECHAT_GET_ACCESS_TOKEN, 0, "https://api.weixin.qq.com/sns/oauth2/access_token", data);
+		requestData(HTTP_TAG_ACTION_WECHAT_GET_ACCESS_TOKEN, GET, "https://api.weixin.qq.com/sns/oauth2/access_token", data);
 	}
 
 	/**
@@ -171,7 +172,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		data.put("access_token", access_token);
 		data.put("openid", openid);
 		YLog.writeLog("获取微信用户信息:开始");
-		requestData(HTTP_TAG_ACTION_WECHAT_GET_USER_INFO, 0, "https://api.weixin.qq.com/sns/userinfo", data);
+		requestData(HTTP_TAG_ACTION_WECHAT_GET_USER_INFO, GET, "https://api.weixin.qq.com/sns/userinfo", data);
 	}
 
 	@Override

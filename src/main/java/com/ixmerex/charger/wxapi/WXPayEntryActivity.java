@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -41,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 		YLog.writeLog("微信支付结果： " + resp.errCode + " getType " + resp.getType());
 		// 支付回调
-		if (resp.getType() == 5)
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
 		{
 			switch(resp.errCode){
 				case BaseResp.ErrCode.ERR_OK:
