@@ -328,13 +328,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ICallBac
      */
     public void removeFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        int fragmnetNum = fragmentList.size();
+        int fragmentCount = fragmentList.size();
 
         // With two or more fragments, the one before the last is shown again. For example, list
         // [A, B, C] shows B and leaves [A, B]. With one or none, the activity finishes.
-        if (fragmnetNum >= 2) {
-            Fragment willRemove = fragmentList.get(fragmnetNum - 1);
-            transaction.replace(R.id.main_content, fragmentList.get(fragmnetNum - 2));
+        if (fragmentCount >= 2) {
+            Fragment willRemove = fragmentList.get(fragmentCount - 1);
+            transaction.replace(R.id.main_content, fragmentList.get(fragmentCount - 2));
 
             fragmentList.remove(willRemove);
             transaction.commit();

@@ -84,7 +84,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
             public void onDownPullRefresh() {
                 //执行下拉刷新方法
                 if (latitude != 0 && longitude != 0) {
-                    searchStatation(latitude, longitude);
+                    searchStation(latitude, longitude);
                 } else {
                     // Without a request no response arrives to hide the header, so it is hidden
                     // here.
@@ -124,7 +124,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
                 // for zero coordinates.
                 if (!TextUtils.isEmpty(inputContent)) {
                     YLog.writeLog("latitude:" + latitude + ",longitude:" + longitude);
-                    searchStatation(latitude, longitude);
+                    searchStation(latitude, longitude);
                 } else {
                     CommonUtil.showCrouton(ChargerSearchActivity.this, false, "搜索内容为空");
                 }
@@ -132,7 +132,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         }
     }
 
-    private void searchStatation(double latitude, double longitude) {
+    private void searchStation(double latitude, double longitude) {
         Map<String, Object> map = new HashMap<String, Object>();
         // Credentials are sent only when both uid and token exist. Otherwise the search goes out
         // without them.

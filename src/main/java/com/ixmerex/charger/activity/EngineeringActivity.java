@@ -84,7 +84,7 @@ public class EngineeringActivity extends BaseActivity implements View.OnClickLis
         });
         initView();
         initData();
-        intPermiss();
+        initPermissions();
         // An empty type matches neither branch, so only the host texts are filled and the colors
         // stay as laid out.
         showCurrent("");
@@ -94,7 +94,7 @@ public class EngineeringActivity extends BaseActivity implements View.OnClickLis
      * On API 23 and up, requests only the storage permissions not yet granted. If all are granted,
      * nothing is requested.
      */
-    private void intPermiss() {
+    private void initPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=

@@ -1005,7 +1005,7 @@ public class RechargeNfcActivity extends BaseActivity {
      *                            false to check the highest sector of the dump.
      * @return true if the sector lies on the tag
      */
-    private boolean isSectorInRage(Context context, boolean setOutOfRangeDialog, String sect) {
+    private boolean isSectorInRange(Context context, boolean setOutOfRangeDialog, String sect) {
         // Check if tag is still in reach
         MCReader read = Common.checkForTagAndCreateReader(this);
         if (read == null) {

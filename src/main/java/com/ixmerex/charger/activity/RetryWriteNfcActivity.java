@@ -621,7 +621,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         final int sector = Integer.parseInt(mappedSector);
         final int blockInt = Integer.parseInt(block);
 
-        if (!isSectorInRage(this, true, mappedSector)) {
+        if (!isSectorInRange(this, true, mappedSector)) {
             submitWriteNfcRecord(1);
             return;
         }
@@ -750,7 +750,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
      * @param mappedSector   Sector to check
      * @return Result of check between tag's stored area and given sector
      */
-    private boolean isSectorInRage(Context context, boolean boolWriteBlock, String mappedSector) {
+    private boolean isSectorInRange(Context context, boolean boolWriteBlock, String mappedSector) {
 
         // Detect tag and create reader
         MCReader reader = Common.checkForTagAndCreateReader(this);

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     boolean continueCount = true;
     private Bitmap bitmap;
-    private String adRediretUrl = null;
+    private String adRedirectUrl = null;
     private AdPresenterImpl pAd;
     /**
      * Set when the ad opens its detail page, so onResume moves on once the user comes back.
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         initView();
         // The ad request starts only from here or from the permission result, so denied storage
         // permissions mean no ad.
-        intPermiss();
+        initPermissions();
 
         sendCurrentCharge();
         SharedUtils.setIsShowWindow(this, true);
@@ -120,7 +120,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Returning from the ad detail page: the timer was stopped on click, so navigation must
         // restart here.
-        if (isAdClick && !TextUtils.isEmpty(adRediretUrl))
+        if (isAdClick && !TextUtils.isEmpty(adRedirectUrl))
         {
             toNextActivity();
         }
@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy()
     {
         super.onDestroy();
-        destoryHandler();
+        destroyHandler();
         if (null != bitmap)
         {
             bitmap.recycle();
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * 销毁handler
      */
-    private void destoryHandler()
+    private void destroyHandler()
     {
         // Queued ticks are removed, and the handler checks this field before re-posting.
         if (handler != null)
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * 申请权限
      */
-    private void intPermiss()
+    private void initPermissions()
     {
         // Runtime permission checks apply only from API 23. Below that, the ad list is requested
         // at once.
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } else
         {
             //主页面
-            enterMainAcitvity();
+            enterMainActivity();
 
         }
 
@@ -365,14 +365,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         {
             case R.id.iv_advertising:    //点击图片
                 // A click does nothing until parseAdInfo has stored a non-empty redirect page.
-                if (!TextUtils.isEmpty(adRediretUrl))
+                if (!TextUtils.isEmpty(adRedirectUrl))
                 {
                     continueCount = false;
                     isAdClick = true;
-                    YLog.writeLog("targetUrl:" + adRediretUrl);
+                    YLog.writeLog("targetUrl:" + adRedirectUrl);
                     {
                         Intent intent = new Intent(this, DeclarationActivity.class);
-                        intent.putExtra("url", adRediretUrl);
+                        intent.putExtra("url", adRedirectUrl);
                         intent.putExtra("titleName", "详情");
                         startActivity(intent);
                     }
@@ -474,7 +474,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         checkUserLogin();
     }
 
-    private void enterMainAcitvity()
+    private void enterMainActivity()
     {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
@@ -584,7 +584,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         String name = mediaBean.getString("name");
                         // The redirect page is stored before the picture loads, so a click can
                         // work even before the image arrives.
-                        adRediretUrl = mediaBean.getString("redirectPage");
+                        adRedirectUrl = mediaBean.getString("redirectPage");
                         pAd.getAdPicture(url, name, md5);
                     }
 
