@@ -294,12 +294,12 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
      * 刷新充值金额
      *
      * @param allowAmount  充值金额列表 自定义充值为-1
-     * @param htveAcv      是否有活动
+     * @param hasActivity  是否有活动
      * @param backMoney    返得金额
      * @param feedTimeFrom 起始时间
      * @param feedTimeTo   充值结束时间
      */
-    private void initAmountViews(int[] allowAmount, boolean htveAcv, double[] backMoney, String feedTimeFrom, String feedTimeTo) {
+    private void initAmountViews(int[] allowAmount, boolean hasActivity, double[] backMoney, String feedTimeFrom, String feedTimeTo) {
 
         if (allowAmount != null && allowAmount.length == 6) {
             if (allowAmount[5] == -1) {//自定义项
@@ -309,7 +309,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
                 custom_money.setVisibility(View.GONE);
                 rr_custom_money_click.setVisibility(View.VISIBLE);
                 custom_money_click.setText(allowAmount[5] + "元");
-                if (htveAcv && backMoney != null && backMoney.length == 6 && backMoney[5] > 0) {//有活动
+                if (hasActivity && backMoney != null && backMoney.length == 6 && backMoney[5] > 0) {//有活动
                     imageViews.get(5).setVisibility(View.VISIBLE);
                     textViewsTips.get(5).setVisibility(View.VISIBLE);
                     // Whole cashback amounts lose their decimals: 5.0 formats as "5.00" and shows
@@ -334,7 +334,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
                 rrtextViews.get(i).setBackgroundResource(R.drawable.money_choose_shape);
                 textViews.get(i).setTextColor(getResources().getColor(R.color.color_titlebar));
                 textViews.get(i).setText(allowAmount[i] + "元");
-                if (htveAcv && backMoney != null && backMoney.length == 6 && backMoney[i] > 0) {//返现金额大于0
+                if (hasActivity && backMoney != null && backMoney.length == 6 && backMoney[i] > 0) {//返现金额大于0
                     imageViews.get(i).setVisibility(View.VISIBLE);
                     textViewsTips.get(i).setVisibility(View.VISIBLE);
                     String money = String.format("%.2f", backMoney[i]);
@@ -351,7 +351,7 @@ public class CardRechargeActivity extends BaseActivity implements TextWatcher {
                     imageViews.get(i).setVisibility(View.GONE);
                     textViewsTips.get(i).setVisibility(View.GONE);
                 }
-                if (htveAcv) {//有活动
+                if (hasActivity) {//有活动
                     // With a campaign but a missing start or end time, the tip row keeps its
                     // current visibility.
                     if (!TextUtils.isEmpty(feedTimeFrom) && !TextUtils.isEmpty(feedTimeTo)) {

@@ -48,7 +48,7 @@ public class LocationMapActivity extends BaseActivity {
     private double desc_latitude;
     private TitleBarUI title = null;
     private BaiduMap mBaiduMap = null;
-    private StationBean.ResDataBean noticeInfo = null;
+    private StationBean.ResDataBean station = null;
     private static final String TAG = "CaptureActivity";
 
     @Override
@@ -56,21 +56,21 @@ public class LocationMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_baidu_map);
         Intent intent = getIntent();
-        noticeInfo = (StationBean.ResDataBean) intent.getSerializableExtra("user");
+        station = (StationBean.ResDataBean) intent.getSerializableExtra("user");
         latitude = intent.getDoubleExtra("latitude", 0);
         longitude = intent.getDoubleExtra("longitude", 0);
-        desc_latitude = Double.parseDouble(noticeInfo.getStationCoordinateX());
-        desc_longitude = Double.parseDouble(noticeInfo.getStationCoordinateY());
-        YLog.writeLog("onCreate: " + noticeInfo.getStationCoordinateX() + "," + noticeInfo.getStationCoordinateY());
+        desc_latitude = Double.parseDouble(station.getStationCoordinateX());
+        desc_longitude = Double.parseDouble(station.getStationCoordinateY());
+        YLog.writeLog("onCreate: " + station.getStationCoordinateX() + "," + station.getStationCoordinateY());
         YLog.writeLog("latitude:" + latitude + " longitude " + longitude);
         initView();
         initOverlay();
     }
 
     private void initOverlay() {
-        YLog.writeLog(">>>>>:" + noticeInfo.getStationCoordinateX() + ":" + noticeInfo.getStationCoordinateY());
+        YLog.writeLog(">>>>>:" + station.getStationCoordinateX() + ":" + station.getStationCoordinateY());
         // add marker overlay
-        LatLng llA = new LatLng(Double.parseDouble(noticeInfo.getStationCoordinateX()), Double.parseDouble(noticeInfo.getStationCoordinateY()));
+        LatLng llA = new LatLng(Double.parseDouble(station.getStationCoordinateX()), Double.parseDouble(station.getStationCoordinateY()));
 
         MarkerOptions ooA = new MarkerOptions().position(llA)
                 .icon(bdA)
@@ -179,7 +179,7 @@ public class LocationMapActivity extends BaseActivity {
                 .startPoint(start)
                 .startName("我的位置")
                 .endPoint(end)
-                .endName(noticeInfo.getStationAddress())
+                .endName(station.getStationAddress())
                 .busStrategyType(RouteParaOption.EBusStrategyType.bus_recommend_way);
         try {
             BaiduMapRoutePlan.openBaiduMapTransitRoute(paraOption, LocationMapActivity.this);
@@ -324,9 +324,9 @@ public class LocationMapActivity extends BaseActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.frag_near_marker, null);
         TextView fragNearMarkerTvName = (TextView) contentView.findViewById(R.id.frag_near_marker_tv_name);
         TextView fragNearMarkerTvAddress = (TextView) contentView.findViewById(R.id.frag_near_marker_tv_address);
-        String show_address = noticeInfo.getStationAddress();
+        String show_address = station.getStationAddress();
         YLog.writeLog(">>getStationAddress>>>" + show_address);
-        fragNearMarkerTvName.setText(noticeInfo.getStationName());
+        fragNearMarkerTvName.setText(station.getStationName());
         fragNearMarkerTvAddress.setText(show_address);
         return contentView;
     }

@@ -28,9 +28,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void set_Title_Content_Visible(boolean left, boolean center, boolean right_Image, boolean right_Text) {
-        title.setLeftImageisVisibility(left);
-        title.setLeftTextViewVisibility(center);
+    public void set_Title_Content_Visible(boolean left_Image, boolean left_Text, boolean right_Image, boolean right_Text) {
+        title.setLeftImageisVisibility(left_Image);
+        title.setLeftTextViewVisibility(left_Text);
         title.setZhongjianTextViewVisibility(true);
         title.setRightImageisVisibility(right_Image);
         title.setRightTextViewVisibility(right_Text);

@@ -239,13 +239,13 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
                 JSONObject jsonObject = new JSONObject(allowMoneyListBack);
                 //可选的充值金额
                 JSONArray allow = jsonObject.getJSONArray("allow");
-                int[] type = null;
+                int[] allowAmount = null;
                 // Amounts are used only when exactly six arrive, one per bound view. Otherwise
-                // type stays null and initAmountViews leaves the views untouched.
+                // allowAmount stays null and initAmountViews leaves the views untouched.
                 if (allow != null && allow.length() == 6) {
-                    type = new int[allow.length()];
+                    allowAmount = new int[allow.length()];
                     for (int i = 0; i < allow.length(); i++) {
-                        type[i] = (int) allow.get(i);
+                        allowAmount[i] = (int) allow.get(i);
                     }
                 }
                 JSONArray backMoney = null;
@@ -256,19 +256,19 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
                 // If either flag field is missing, it counts as no activity, and no bonus tips are
                 // drawn.
                 if (!jsonObject.has("havaActivity") || !hasActivityType) {
-                    initAmountViews(type, havaActivity, null, startTime, endTime);
+                    initAmountViews(allowAmount, havaActivity, null, startTime, endTime);
                     return;
                 }
                 havaActivity = jsonObject.getBoolean("havaActivity");
                 String acvitityType = jsonObject.getString("acvitityType");
                 if (!havaActivity) {
-                    initAmountViews(type, havaActivity, null, startTime, endTime);
+                    initAmountViews(allowAmount, havaActivity, null, startTime, endTime);
                     return;
                 }
                 //是否包含活动赠送金额字段
                 JSONObject activity = jsonObject.getJSONObject("activity");
                 if (activity == null) {
-                    initAmountViews(type, havaActivity, null, startTime, endTime);
+                    initAmountViews(allowAmount, havaActivity, null, startTime, endTime);
                     return;
                 }
                 backMoney = activity.getJSONArray("backMoney");
@@ -289,7 +289,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
                         activitys[i] = backMoney.getDouble(i);
                     }
                 }
-                initAmountViews(type, havaActivity, activitys, startTime, endTime);
+                initAmountViews(allowAmount, havaActivity, activitys, startTime, endTime);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -298,19 +298,19 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
     }
 
     //根据字符串初始化充值金额views
-    private void initAmountViews(int[] type, boolean havaActivity, double[] activity, String startTime, String endTime) {
+    private void initAmountViews(int[] allowAmount, boolean havaActivity, double[] activity, String startTime, String endTime) {
         // The six entries map by index onto rrtextViews, textViews, imageViews and textViewsTips.
-        if (type == null || type.length != 6) {
+        if (allowAmount == null || allowAmount.length != 6) {
             return;
         }
         // A sixth amount of -1 swaps the fixed custom button for the free-entry field.
-        if (type[5] == -1) {
+        if (allowAmount[5] == -1) {
             rr_custom_money_click.setVisibility(View.GONE);
             custom_money.setVisibility(View.VISIBLE);
         } else {
             custom_money.setVisibility(View.GONE);
             rr_custom_money_click.setVisibility(View.VISIBLE);
-            custom_money_click.setText(type[5] + "元");
+            custom_money_click.setText(allowAmount[5] + "元");
             if (havaActivity && activity != null && activity.length == 6 && activity[5] > 0) {//自定义
                 imageViews.get(5).setVisibility(View.VISIBLE);
                 textViewsTips.get(5).setVisibility(View.VISIBLE);
@@ -330,10 +330,10 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
             }
         }
         // Only the first five presets are drawn here. The sixth slot was handled above.
-        for (int i = 0; i < type.length - 1; i++) {
+        for (int i = 0; i < allowAmount.length - 1; i++) {
             rrtextViews.get(i).setBackgroundResource(R.drawable.money_choose_shape);
             textViews.get(i).setTextColor(getResources().getColor(R.color.color_titlebar));
-            textViews.get(i).setText(type[i] + "元");
+            textViews.get(i).setText(allowAmount[i] + "元");
             if (havaActivity && activity != null && activity.length == 6 && activity[i] > 0) {
                 imageViews.get(i).setVisibility(View.VISIBLE);
                 textViewsTips.get(i).setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class RechargeActivity extends BaseActivity implements TextWatcher {
     private void setCustom_money_click(int index, int[] arrayIndex) {
         amount = custom_money_click.getText().toString();
         tv_current_amount.setText(amount);
-        // The custom toggle label also comes from initAmountViews as type[5] + "元", so "300元"
+        // The custom toggle label also comes from initAmountViews as allowAmount[5] + "元", so "300元"
         // leaves amount = "300".
         amount = amount.substring(0, amount.indexOf("元"));
         rr_custom_money_click.setBackgroundResource(R.color.color_titlebar);

@@ -565,13 +565,13 @@ public class RetryWriteNfcActivity extends BaseActivity {
     /**
      * 将hex字符串的每一位取反（15减该位的值）
      *
-     * @param cardNo hex字符串
+     * @param hex hex字符串
      * @return 取反后的hex字符串
      */
-    private String revertBinary(String cardNo) {
-        StringBuffer stringBuffer = new StringBuffer(cardNo.length());
-        for (int i = 0; i < cardNo.length(); i++) {
-            char tmpC = cardNo.charAt(i);
+    private String revertBinary(String hex) {
+        StringBuffer stringBuffer = new StringBuffer(hex.length());
+        for (int i = 0; i < hex.length(); i++) {
+            char tmpC = hex.charAt(i);
             if (tmpC == '0') {
                 stringBuffer.append("F");
             } else if (tmpC == 'F') {
