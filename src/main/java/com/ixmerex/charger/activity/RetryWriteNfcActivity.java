@@ -83,7 +83,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
     private int mNfcBlockAddress = 1;
     private String orderNum = null;
     private String payType = "0";
-    private double mRate = 0.33329999446868896;
+    private double mRate = 0.3333f;
 
     RechargeNfcRecordBean nfcRecordBean;
 
@@ -195,11 +195,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         int typeCheck = Common.treatAsNewTag(intent, this);
         YLog.writeLog("onNewIntent: typeCheck " + typeCheck);
         if (typeCheck == 0) {
-            String Text = getResources().getString(
-                    R.string.info_new_tag_found);
-            String newString = Text + " (UID: ";
-            Text = newString + Common.getCardNo();
-            newString = Text + ")";
+            String newString = getResources().getString(R.string.info_new_tag_found) + " (UID: " + Common.getCardNo() + ")";
             CommonUtil.showCrouton(this, true, newString);
             YLog.writeLog(newString);
             if (nfcRecordBean != null) {
