@@ -44,8 +44,8 @@ public class LocationMapActivity extends BaseActivity {
     private FloatingActionButton fab_go_to;
     private double latitude;
     private double longitude;
-    private double desc_longitude;
-    private double desc_latitude;
+    private double dest_longitude;
+    private double dest_latitude;
     private TitleBarUI title = null;
     private BaiduMap mBaiduMap = null;
     private StationBean.ResDataBean station = null;
@@ -59,8 +59,8 @@ public class LocationMapActivity extends BaseActivity {
         station = (StationBean.ResDataBean) intent.getSerializableExtra("user");
         latitude = intent.getDoubleExtra("latitude", 0);
         longitude = intent.getDoubleExtra("longitude", 0);
-        desc_latitude = Double.parseDouble(station.getStationCoordinateX());
-        desc_longitude = Double.parseDouble(station.getStationCoordinateY());
+        dest_latitude = Double.parseDouble(station.getStationCoordinateX());
+        dest_longitude = Double.parseDouble(station.getStationCoordinateY());
         YLog.writeLog("onCreate: " + station.getStationCoordinateX() + "," + station.getStationCoordinateY());
         YLog.writeLog("latitude:" + latitude + " longitude " + longitude);
         initView();
@@ -174,7 +174,7 @@ public class LocationMapActivity extends BaseActivity {
 
     private void openBaiduMap() {
         LatLng start = new LatLng(latitude, longitude);
-        LatLng end = new LatLng(desc_latitude, desc_longitude);
+        LatLng end = new LatLng(dest_latitude, dest_longitude);
         RouteParaOption paraOption = new RouteParaOption()
                 .startPoint(start)
                 .startName("我的位置")
@@ -193,9 +193,9 @@ public class LocationMapActivity extends BaseActivity {
     private void openGdMap() {
         try {
             LatLng start = new LatLng(latitude, longitude);
-            LatLng end = new LatLng(desc_latitude, desc_longitude);
+            LatLng end = new LatLng(dest_latitude, dest_longitude);
             YLog.writeLog("高德(源坐标转换前latitude：" + latitude + " longitude: " + longitude);
-            YLog.writeLog("高德(目的坐标转换前latitude：" + desc_latitude + " longitude: " + desc_longitude);
+            YLog.writeLog("高德(目的坐标转换前latitude：" + dest_latitude + " longitude: " + dest_longitude);
             CoordinateConverter converter = new CoordinateConverter();
             converter.from(CoordinateConverter.CoordType.BD09LL);
             converter.coord(end);
