@@ -84,7 +84,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
             public void onDownPullRefresh() {
                 //执行下拉刷新方法
                 if (latitude != 0 && longitude != 0) {
-                    searchStatation(latitude, longitude);
+                    searchStation(latitude, longitude);
                 } else {
                     // Without a request no response arrives to hide the header, so it is hidden
                     // here.
@@ -124,7 +124,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
                 // for zero coordinates.
                 if (!TextUtils.isEmpty(inputContent)) {
                     YLog.writeLog("latitude:" + latitude + ",longitude:" + longitude);
-                    searchStatation(latitude, longitude);
+                    searchStation(latitude, longitude);
                 } else {
                     CommonUtil.showCrouton(ChargerSearchActivity.this, false, "搜索内容为空");
                 }
@@ -132,7 +132,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         }
     }
 
-    private void searchStatation(double latitude, double longitude) {
+    private void searchStation(double latitude, double longitude) {
         Map<String, Object> map = new HashMap<String, Object>();
         // Credentials are sent only when both uid and token exist. Otherwise the search goes out
         // without them.
@@ -150,7 +150,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         Map<String, Object> logMap = new HashMap<String, Object>(map);
         logMap.remove("token");
         YLog.writeLog("获取附近充电站：开始" + logMap);
-        requestData(HTTP_TAG_SEARCH_CHARGER, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/userSearchStation", map);
+        requestData(HTTP_TAG_SEARCH_CHARGER, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/userSearchStation", map);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         YLog.writeLog("添加收藏：开始" + logMap);
-        requestData(HTTP_TAG_ADD_FAVRITE, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/addCommonStation", map);
+        requestData(HTTP_TAG_ADD_FAVRITE, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/addCommonStation", map);
     }
 
     /**
@@ -316,7 +316,7 @@ public class ChargerSearchActivity extends BaseActivity implements Ixmerex_OnIte
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         YLog.writeLog("删除收藏：开始" + logMap);
-        requestData(HTTP_TAG_DELETE_FAVRITE, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/removeCommonStation", map);
+        requestData(HTTP_TAG_DELETE_FAVRITE, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/station/removeCommonStation", map);
     }
 
     @Override

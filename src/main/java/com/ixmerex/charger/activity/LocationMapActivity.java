@@ -44,11 +44,11 @@ public class LocationMapActivity extends BaseActivity {
     private FloatingActionButton fab_go_to;
     private double latitude;
     private double longitude;
-    private double desc_longitude;
-    private double desc_latitude;
+    private double dest_longitude;
+    private double dest_latitude;
     private TitleBarUI title = null;
     private BaiduMap mBaiduMap = null;
-    private StationBean.ResDataBean noticeInfo = null;
+    private StationBean.ResDataBean station = null;
     private static final String TAG = "CaptureActivity";
 
     @Override
@@ -56,21 +56,21 @@ public class LocationMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_baidu_map);
         Intent intent = getIntent();
-        noticeInfo = (StationBean.ResDataBean) intent.getSerializableExtra("user");
+        station = (StationBean.ResDataBean) intent.getSerializableExtra("user");
         latitude = intent.getDoubleExtra("latitude", 0);
         longitude = intent.getDoubleExtra("longitude", 0);
-        desc_latitude = Double.parseDouble(noticeInfo.getStationCoordinateX());
-        desc_longitude = Double.parseDouble(noticeInfo.getStationCoordinateY());
-        YLog.writeLog("onCreate: " + noticeInfo.getStationCoordinateX() + "," + noticeInfo.getStationCoordinateY());
+        dest_latitude = Double.parseDouble(station.getStationCoordinateX());
+        dest_longitude = Double.parseDouble(station.getStationCoordinateY());
+        YLog.writeLog("onCreate: " + station.getStationCoordinateX() + "," + station.getStationCoordinateY());
         YLog.writeLog("latitude:" + latitude + " longitude " + longitude);
         initView();
         initOverlay();
     }
 
     private void initOverlay() {
-        YLog.writeLog(">>>>>:" + noticeInfo.getStationCoordinateX() + ":" + noticeInfo.getStationCoordinateY());
+        YLog.writeLog(">>>>>:" + station.getStationCoordinateX() + ":" + station.getStationCoordinateY());
         // add marker overlay
-        LatLng llA = new LatLng(Double.parseDouble(noticeInfo.getStationCoordinateX()), Double.parseDouble(noticeInfo.getStationCoordinateY()));
+        LatLng llA = new LatLng(Double.parseDouble(station.getStationCoordinateX()), Double.parseDouble(station.getStationCoordinateY()));
 
         MarkerOptions ooA = new MarkerOptions().position(llA)
                 .icon(bdA)
@@ -174,12 +174,12 @@ public class LocationMapActivity extends BaseActivity {
 
     private void openBaiduMap() {
         LatLng start = new LatLng(latitude, longitude);
-        LatLng end = new LatLng(desc_latitude, desc_longitude);
+        LatLng end = new LatLng(dest_latitude, dest_longitude);
         RouteParaOption paraOption = new RouteParaOption()
                 .startPoint(start)
                 .startName("我的位置")
                 .endPoint(end)
-                .endName(noticeInfo.getStationAddress())
+                .endName(station.getStationAddress())
                 .busStrategyType(RouteParaOption.EBusStrategyType.bus_recommend_way);
         try {
             BaiduMapRoutePlan.openBaiduMapTransitRoute(paraOption, LocationMapActivity.this);
@@ -193,9 +193,9 @@ public class LocationMapActivity extends BaseActivity {
     private void openGdMap() {
         try {
             LatLng start = new LatLng(latitude, longitude);
-            LatLng end = new LatLng(desc_latitude, desc_longitude);
+            LatLng end = new LatLng(dest_latitude, dest_longitude);
             YLog.writeLog("高德(源坐标转换前latitude：" + latitude + " longitude: " + longitude);
-            YLog.writeLog("高德(目的坐标转换前latitude：" + desc_latitude + " longitude: " + desc_longitude);
+            YLog.writeLog("高德(目的坐标转换前latitude：" + dest_latitude + " longitude: " + dest_longitude);
             CoordinateConverter converter = new CoordinateConverter();
             converter.from(CoordinateConverter.CoordType.BD09LL);
             converter.coord(end);
@@ -324,9 +324,9 @@ public class LocationMapActivity extends BaseActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.frag_near_marker, null);
         TextView fragNearMarkerTvName = (TextView) contentView.findViewById(R.id.frag_near_marker_tv_name);
         TextView fragNearMarkerTvAddress = (TextView) contentView.findViewById(R.id.frag_near_marker_tv_address);
-        String show_address = noticeInfo.getStationAddress();
+        String show_address = station.getStationAddress();
         YLog.writeLog(">>getStationAddress>>>" + show_address);
-        fragNearMarkerTvName.setText(noticeInfo.getStationName());
+        fragNearMarkerTvName.setText(station.getStationName());
         fragNearMarkerTvAddress.setText(show_address);
         return contentView;
     }

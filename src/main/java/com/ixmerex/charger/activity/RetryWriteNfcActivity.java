@@ -83,7 +83,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
     private int mNfcBlockAddress = 1;
     private String orderNum = null;
     private String payType = "0";
-    private double mRate = 0.33329999446868896;
+    private double mRate = 0.3333f;
 
     RechargeNfcRecordBean nfcRecordBean;
 
@@ -195,11 +195,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         int typeCheck = Common.treatAsNewTag(intent, this);
         YLog.writeLog("onNewIntent: typeCheck " + typeCheck);
         if (typeCheck == 0) {
-            String Text = getResources().getString(
-                    R.string.info_new_tag_found);
-            String newString = Text + " (UID: ";
-            Text = newString + Common.getCardNo();
-            newString = Text + ")";
+            String newString = getResources().getString(R.string.info_new_tag_found) + " (UID: " + Common.getCardNo() + ")";
             CommonUtil.showCrouton(this, true, newString);
             YLog.writeLog(newString);
             if (nfcRecordBean != null) {
@@ -225,7 +221,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("token");
         YLog.writeLog("卡片信息请求：开始" + logParams);
-        requestData(HTTP_TAG_ACTION_NFC_INFOR, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardInfo", params);
+        requestData(HTTP_TAG_ACTION_NFC_INFOR, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardInfo", params);
     }
 
     /**
@@ -245,7 +241,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("token");
         YLog.writeLog("卡片充值记录上传：开始" + logParams);
-        requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT_FIRST, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", params);
+        requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT_FIRST, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardSubmit", params);
     }
 
     private void submitWriteNfcRecord(int failOrSuccess) {
@@ -258,7 +254,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
             Map<String, Object> logParams = new HashMap<>(params);
             logParams.remove("token");
             YLog.writeLog("写卡状态上传：开始" + logParams);
-            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT, 0, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardConfirm", params);
+            requestData(HTTP_TAG_ACTION_NFC_INFOR_SUBMIT, GET, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/card/info/userRechargeCardConfirm", params);
         }
     }
 
@@ -565,13 +561,13 @@ public class RetryWriteNfcActivity extends BaseActivity {
     /**
      * 将hex字符串的每一位取反（15减该位的值）
      *
-     * @param cardNo hex字符串
+     * @param hex hex字符串
      * @return 取反后的hex字符串
      */
-    private String revertBinary(String cardNo) {
-        StringBuffer stringBuffer = new StringBuffer(cardNo.length());
-        for (int i = 0; i < cardNo.length(); i++) {
-            char tmpC = cardNo.charAt(i);
+    private String revertBinary(String hex) {
+        StringBuffer stringBuffer = new StringBuffer(hex.length());
+        for (int i = 0; i < hex.length(); i++) {
+            char tmpC = hex.charAt(i);
             if (tmpC == '0') {
                 stringBuffer.append("F");
             } else if (tmpC == 'F') {
@@ -621,7 +617,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
         final int sector = Integer.parseInt(mappedSector);
         final int blockInt = Integer.parseInt(block);
 
-        if (!isSectorInRage(this, true, mappedSector)) {
+        if (!isSectorInRange(this, true, mappedSector)) {
             submitWriteNfcRecord(1);
             return;
         }
@@ -750,7 +746,7 @@ public class RetryWriteNfcActivity extends BaseActivity {
      * @param mappedSector   Sector to check
      * @return Result of check between tag's stored area and given sector
      */
-    private boolean isSectorInRage(Context context, boolean boolWriteBlock, String mappedSector) {
+    private boolean isSectorInRange(Context context, boolean boolWriteBlock, String mappedSector) {
 
         // Detect tag and create reader
         MCReader reader = Common.checkForTagAndCreateReader(this);
