@@ -148,7 +148,7 @@ public class CardDetailFragment extends BaseFragment {
         params.put("cid", cardId);
                 YLog.writeLog("获取卡券详情：开始");
         showProgressBar();
-        requestData(HTTP_TAG_LIST, 1, ConstantUtil
+        requestData(HTTP_TAG_LIST, POST, ConstantUtil
                 .getSSOHost() + "/ikeawell_charge/ikeawell/moble/coupon/queryCouponDetail", params);
     }
 

@@ -169,7 +169,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener
         params.put("pageSize", 5);
         YLog.writeLog("获取卡券信息：开始");
         showProgressBar();
-        requestData(HTTP_TAG_LIST, 1, ConstantUtil
+        requestData(HTTP_TAG_LIST, POST, ConstantUtil
                 .getSSOHost() + "/ikeawell_charge/ikeawell/moble/coupon/queryCoupon", params);
     }
 

@@ -140,7 +140,7 @@ public class CardHistoryFragment extends BaseFragment implements Ixmerex_OnItemC
         // 输出开始请求的日志
         YLog.writeLog("获取历史卡券信息：开始");
         showProgressBar();
-        requestData(HTTP_TAG_LIST, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/coupon/queryCoupon", params);
+        requestData(HTTP_TAG_LIST, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/coupon/queryCoupon", params);
     }
 
 

@@ -108,7 +108,7 @@ public class CardQuerylFragment extends BaseFragment {
         params.put("userName",cardNum);   // 卡号
         queryCardNum = cardNum;
 
-        requestData(HTTP_TAG_IC_CARD_QUERY, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getCardUserInfo",
+        requestData(HTTP_TAG_IC_CARD_QUERY, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getCardUserInfo",
                 params);
     }
 

@@ -172,7 +172,7 @@ public class CreatePwdFragment extends BaseFragment {
 		params.put("code", code);
 		params.put("password", password);
 		YLog.writeLog("注册：开始");
-		requestData(HTTP_TAG_REGISTER, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/regist", params);
+		requestData(HTTP_TAG_REGISTER, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/regist", params);
 	}
 
 	private void requestCreatePwd(String newPwd) {
@@ -182,7 +182,7 @@ public class CreatePwdFragment extends BaseFragment {
 		params.put("newPwd", newPwd);
 		params.put("newAPwd", newPwd);
 		YLog.writeLog("忘记密码：开始");
-		requestData(HTTP_TAG_FORGET_PWD, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/pwdForget", params);
+		requestData(HTTP_TAG_FORGET_PWD, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/pwdForget", params);
 	}
 
 	private void requestLogin() {
@@ -192,7 +192,7 @@ public class CreatePwdFragment extends BaseFragment {
 		params.put("type", "0");
 		params.put("method", "login");
 		YLog.writeLog("登录开始:");
-		requestData(HTTP_TAG_LOGIN, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/login", params);
+		requestData(HTTP_TAG_LOGIN, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/login", params);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class CreatePwdFragment extends BaseFragment {
 		param.put("uid", uid);
 		param.put("token", token);
 		YLog.writeLog("获取个人信息：开始");
-		requestData(HTTP_TAG_ACTION_GET_USER_INFO, 1
+		requestData(HTTP_TAG_ACTION_GET_USER_INFO, POST
 				, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getUserInfo", param);
 	}
 	//解析个人信息

@@ -96,7 +96,7 @@ public class FeedBackFragment extends BaseFragment implements TextWatcher {
         params.put("content", content);
         YLog.writeLog("反馈" +
                 "params:" + "cellphone=" + phone + ", content=" + content);
-        requestData(USER_FEEDBACK, 1,
+        requestData(USER_FEEDBACK, POST,
                 ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/submitFaq", params);
     }
 

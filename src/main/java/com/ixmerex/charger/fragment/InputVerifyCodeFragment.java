@@ -125,7 +125,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         params.put("num", num);
         params.put("result", res);
         YLog.writeLog("获取短信验证码：开始" + params);
-        requestData(HTTP_TAG_GET_VERTIFICATION_CODE, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getValicode", params);
+        requestData(HTTP_TAG_GET_VERTIFICATION_CODE, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getValicode", params);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         params.put("code", code);
         params.put("wechatOpenid", SharedUtils.getWechatOpenid(mContext));
         YLog.writeLog("微信绑定手机号：开始");
-        requestData(HTTP_TAG_BIND_PHONE, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/bindPhone", params);
+        requestData(HTTP_TAG_BIND_PHONE, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/bindPhone", params);
     }
 
     private void enterChargeSetActivity(String plugNum) {
@@ -339,7 +339,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         params.put("uid", SharedUtils.getUid(mContext));
         params.put("token", SharedUtils.getToken(mContext));
         params.put("plugNum", plugNum);
-        requestData(HTTP_TAG_QR, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/scanQrcode", params);
+        requestData(HTTP_TAG_QR, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/scanQrcode", params);
     }
 
 

@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFragment {
         map.put("num", num);
         map.put("result",result);
         YLog.writeLog("获取短信验证码：开始" + map);
-        requestData(HTTP_TAG_ACTION_GET_CODE, 1,ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/getValicode",map);
+        requestData(HTTP_TAG_ACTION_GET_CODE, POST,ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/getValicode",map);
     }
 
     CountDownTimer timer;
@@ -442,7 +442,7 @@ public class LoginFragment extends BaseFragment {
         Map<String, Object> logMap = new HashMap<>(map);
         logMap.remove("password");
         YLog.writeLog("登录：开始" + logMap);
-        requestData(HTTP_TAG_ACTION_LOGIN, 1, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/login", map);
+        requestData(HTTP_TAG_ACTION_LOGIN, POST, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/login", map);
     }
 
     /**
@@ -456,7 +456,7 @@ public class LoginFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("uid", uid);
         map.put("token", token);
-        requestData(HTTP_TAG_ACTION_GET_USER_INFO, 1, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/getUserInfo", map);
+        requestData(HTTP_TAG_ACTION_GET_USER_INFO, POST, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/getUserInfo", map);
     }
 
     /**
@@ -470,7 +470,7 @@ public class LoginFragment extends BaseFragment {
         map.put("token",SharedUtils.getToken(context));
         map.put("plugNum",plugNum);
         YLog.writeLog("获取插座信息：开始");
-        requestData(HTTP_TAG_QR, 1, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/charge/scanQrcode", map);
+        requestData(HTTP_TAG_QR, POST, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/charge/scanQrcode", map);
     }
 
     /**
@@ -490,7 +490,7 @@ public class LoginFragment extends BaseFragment {
             Map<String, Object> logMap = new HashMap<>(map);
             logMap.remove("token");
             YLog.writeLog("上传设备信息：开始" + logMap);
-            requestData(HTTP_TAG_UPLOAD_DEVICE_INFO, 1, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/subDeviceInfo", map);
+            requestData(HTTP_TAG_UPLOAD_DEVICE_INFO, POST, ConstantUtil.getSSOHost() + "/voltmark_charge/voltmark/moble/user/subDeviceInfo", map);
         } else {
             YLog.writeLog("上传设备信息：deviceToken==null");
             if (!TextUtils.isEmpty(plugNumSend)) {

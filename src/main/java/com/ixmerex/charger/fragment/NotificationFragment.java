@@ -127,7 +127,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
         map.put("pageIndex", page + 1);
         map.put("pageSize", PAGE_SIZE);
         YLog.writeLog("获取通知：开始");
-        requestData(HTTP_TAG_ACTION_GET_NOTIFICATION, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/userNoticeRecord", map);
+        requestData(HTTP_TAG_ACTION_GET_NOTIFICATION, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/charge/userNoticeRecord", map);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PersonalFragment extends BaseFragment {
         map.put("uid", uid);
         map.put("token", token);
         YLog.writeLog("获取个人信息：开始");
-        requestData(HTTP_TAG_ACTION_GET_USER_INFO, 1,
+        requestData(HTTP_TAG_ACTION_GET_USER_INFO, POST,
                 ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getUserInfo", map);
     }
 
@@ -403,7 +403,7 @@ public class PersonalFragment extends BaseFragment {
         map.put("method", "logout");
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
             YLog.writeLog("退出登录：开始");
-            requestData(HTTP_TAG_LOGOUT, 1, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/logout", map);
+            requestData(HTTP_TAG_LOGOUT, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/logout", map);
         }
     }
 

@@ -195,7 +195,7 @@ public class RechargeNFCRecordFragment extends BaseFragment implements Ixmerex_O
         params.put("pageIndex", pageNo);
         params.put("pageSize", PAGE_SIZE);
         YLog.writeLog("获取nfc充值记录：开始 state=" + params.get("state") + " pageIndex=" + pageNo);
-        requestData(HTTP_TAG_ACTION_GET_RECHARGE_RECORD, 1,
+        requestData(HTTP_TAG_ACTION_GET_RECHARGE_RECORD, POST,
                 ConstantUtil.getSSOHost()
                         + "/ikeawell_charge/ikeawell/card/info/userRechargeCardRecord", params);
     }

@@ -117,7 +117,7 @@ public class RechargeRecordFragment extends BaseFragment implements Ixmerex_OnIt
         YLog.writeLog("获取充值记录：开始");
         String url = ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/recharge/userRechargeRecord";
         // handleMsg only acts on responses whose what equals this tag.
-        requestData(HTTP_TAG_ACTION_GET_RECHARGE_RECORD, 1, url, map);
+        requestData(HTTP_TAG_ACTION_GET_RECHARGE_RECORD, POST, url, map);
 
     }
 
