@@ -7,7 +7,7 @@ import com.ixmerex.charger.R;
 import com.ixmerex.charger.callback.TitleBarListener;
 import com.ixmerex.charger.callback.TitleBar_Left_Listener;
 import com.ixmerex.charger.callback.TitleBar_Right_Listener;
-import com.ixmerex.charger.fragment.CardQuerylFragment;
+import com.ixmerex.charger.fragment.CardQueryFragment;
 import com.ixmerex.charger.util.view.TitleBarUI;
 
 //卡券查询
@@ -35,7 +35,7 @@ public class CardQueryActivity extends BaseActivity {
             }
         });
 
-        CardQuerylFragment fragment = new CardQuerylFragment();
+        CardQueryFragment fragment = new CardQueryFragment();
         addFragment(fragment);
     }
 

@@ -10,15 +10,15 @@ import butterknife.internal.Utils;
 import com.ixmerex.charger.R;
 
 /**
- * Links et_input_card_no and the query button's click to CardQuerylFragment. onClick must stay
+ * Links et_input_card_no and the query button's click to CardQueryFragment. onClick must stay
  * public for this class to call it.
  */
-public class CardQuerylFragment_ViewBinding implements Unbinder {
-  private CardQuerylFragment target;
+public class CardQueryFragment_ViewBinding implements Unbinder {
+  private CardQueryFragment target;
 
   private View viewCardQuery;
 
-  public CardQuerylFragment_ViewBinding(final CardQuerylFragment target, View source) {
+  public CardQueryFragment_ViewBinding(final CardQueryFragment target, View source) {
     this.target = target;
 
     View view;
@@ -37,7 +37,7 @@ public class CardQuerylFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    CardQuerylFragment target = this.target;
+    CardQueryFragment target = this.target;
     // Calling unbind twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Looks up an IC card by its number and opens the recharge screen when the card is usable.
  */
-public class CardQuerylFragment extends BaseFragment {
+public class CardQueryFragment extends BaseFragment {
 
     EditText et_input_card_no;
     private final int HTTP_TAG_IC_CARD_QUERY = 0; //http请求标记：ic卡信息查询
@@ -49,14 +49,14 @@ public class CardQuerylFragment extends BaseFragment {
         // Binding and the warning dialog run on every onCreateView, including when the cached
         // rootView is reused, so the dialog appears each time the view is created.
         ButterKnife.bind(this,rootView);
-        showAlterWarDialog();
+        showAlertWarnDialog();
         return rootView;
     }
 
     /**
      * 提示框
      */
-    private void showAlterWarDialog() {
+    private void showAlertWarnDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         View contentView = View.inflate(mContext, R.layout.card_fund_alter_warn, null);
         dialog.setView(contentView, 0, 0, 0, 0);
@@ -70,7 +70,7 @@ public class CardQuerylFragment extends BaseFragment {
 
     }
 
-    // 由CardQuerylFragment_ViewBinding绑定到查询按钮
+    // 由CardQueryFragment_ViewBinding绑定到查询按钮
     public void onClick(View view) {
         // The input is trimmed and upper-cased before validation, so " ab12cd34 " is checked as
         // "AB12CD34".
