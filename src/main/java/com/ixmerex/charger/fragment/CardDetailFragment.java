@@ -123,7 +123,7 @@ public class CardDetailFragment extends BaseFragment {
      * The bean goes into the arguments as Serializable, so a fragment recreated by the framework
      * still finds it under ARGS_FLAG.
      */
-    public static Fragment newIntsance(CardBean cardBean) {
+    public static Fragment newInstance(CardBean cardBean) {
         CardDetailFragment fragment = new CardDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARGS_FLAG, cardBean);

@@ -89,7 +89,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener
             YLog.writeLog("cardFragment onCreateView");
 
             initView();
-            updateBroadcast();
+            registerUpdateReceiver();
             sendCardListHttp(1);
         }
         YLog.writeLog("cardFragment onCreateView 1");
@@ -100,7 +100,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener
      * Registered on mContext rather than tied to the view, so it keeps receiving until onDestroy
      * removes it.
      */
-    private void updateBroadcast() {
+    private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_card_list");
         receiver  = new UpdateReceiver();
@@ -281,7 +281,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener
         // Guards against a click on a position the list no longer holds after a refresh.
         if (list != null && list.size() > position) {
             CardBean cardBean = list.get(position);
-            mParentAty.addFragment(CardDetailFragment.newIntsance(cardBean));
+            mParentAty.addFragment(CardDetailFragment.newInstance(cardBean));
         }
     }
 

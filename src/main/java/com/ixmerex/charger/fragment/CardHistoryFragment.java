@@ -260,7 +260,7 @@ public class CardHistoryFragment extends BaseFragment implements Ixmerex_OnItemC
         //ListView点击事件
         if (hisCardList != null && hisCardList.size() > position) {
             CardBean cardBean = hisCardList.get(position);
-            mParentAty.addFragment(CardDetailFragment.newIntsance(cardBean));
+            mParentAty.addFragment(CardDetailFragment.newInstance(cardBean));
         }
     }
 
