@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class InputVerifyCodeFragment extends BaseFragment implements
         TextWatcher {
-    private final int HTTP_TAG_GET_VERTIFICATION_CODE = 0;
+    private final int HTTP_TAG_GET_VERIFICATION_CODE = 0;
     private final int HTTP_TAG_BIND_PHONE = 1;
     private final int HTTP_TAG_QR = 2;
     private CountDownTimer mCountDownTimer;
@@ -53,7 +53,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
     /**
      * 0:表示注册；1：表示忘记密码 2 绑定手机
      */
-    private int vilType;
+    private int validationType;
 
 
     @Override
@@ -82,11 +82,11 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         result = getArguments().getInt("result");
 
         if (type.equals("register")) {
-            vilType = 0;
+            validationType = 0;
         } else if (type.equals("forgetpwd")) {
-            vilType = 1;
+            validationType = 1;
         } else {
-            vilType = 2;
+            validationType = 2;
         }
         mParentAty.set_Title_Content_Visible(true, false, false, false);
         textViews.get(0).setText("+86 " + phoneNumber);
@@ -113,19 +113,19 @@ public class InputVerifyCodeFragment extends BaseFragment implements
      * result: （校验码*13-9+4 拼接 “ikeawell”）的Base64值
      */
 
-    private void sendRequestToServer(String phoneNumber, int resul) {
+    private void sendRequestToServer(String phoneNumber, int checkResult) {
         Map<String, Object> params = new HashMap<>();
         params.put("cellphone", phoneNumber);
-        params.put("vailType", vilType);
-        String raw1 = resul * 11 - 4 + 7 + "ikeawell";
-        String raw2 = resul * 13 - 9 + 4 + "ikeawell";
-        YLog.writeLog("验证码：结果:" + resul + " raw1:" + raw1 + " raw2:" + raw2);
+        params.put("vailType", validationType);
+        String raw1 = checkResult * 11 - 4 + 7 + "ikeawell";
+        String raw2 = checkResult * 13 - 9 + 4 + "ikeawell";
+        YLog.writeLog("验证码：结果:" + checkResult + " raw1:" + raw1 + " raw2:" + raw2);
         String num = Base64.encode(raw1.getBytes());
         String res = Base64.encode(raw2.getBytes());
         params.put("num", num);
         params.put("result", res);
         YLog.writeLog("获取短信验证码：开始" + params);
-        requestData(HTTP_TAG_GET_VERTIFICATION_CODE, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getValicode", params);
+        requestData(HTTP_TAG_GET_VERIFICATION_CODE, POST, ConstantUtil.getSSOHost() + "/ikeawell_charge/ikeawell/moble/user/getValicode", params);
     }
 
     @Override
@@ -154,10 +154,10 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                     break;
                 }
                 try {
-                    JSONObject jsono = new JSONObject(json);
-                    String ret = jsono.getString("ret");
+                    JSONObject jsonObject = new JSONObject(json);
+                    String ret = jsonObject.getString("ret");
                     if ("0".equals(ret)) {
-                        JSONObject body = jsono.getJSONObject("body");
+                        JSONObject body = jsonObject.getJSONObject("body");
                         Intent intent = new Intent(mContext, ChargeSetActivity.class);
                         intent.putExtra("plugNum", body.getString("plugNum"));
                         intent.putExtra("type", body.getString("type"));
@@ -166,7 +166,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                         if ("-2".equals(ret)) {
                             CommonUtil.backToLoginActivity(mContext);
                         }
-                        CommonUtil.showCrouton(mParentAty, false, jsono.getString("message"));
+                        CommonUtil.showCrouton(mParentAty, false, jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -178,9 +178,9 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                 if ("0".equals(flag)) {
                     //请求成功
                     try {
-                        JSONObject jsono = new JSONObject(json);
-                        String ret = jsono.getString("ret");
-                        String message = jsono.getString("message");
+                        JSONObject jsonObject = new JSONObject(json);
+                        String ret = jsonObject.getString("ret");
+                        String message = jsonObject.getString("message");
                         if ("0".equals(ret)) {
                             YLog.writeLog("微信绑定手机成功（或是更改绑定）");
                             SharedUtils.setLoginBindState(mContext, 2);
@@ -213,14 +213,14 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                 }
                 break;
             }
-            case HTTP_TAG_GET_VERTIFICATION_CODE: {
+            case HTTP_TAG_GET_VERIFICATION_CODE: {
                 YLog.writeLog("获取短信验证码密码:结束" + flag + "," + json);
                 if ("0".equals(flag)) {
                     //请求成功
                     try {
-                        JSONObject jsono = new JSONObject(json);
-                        String ret = jsono.getString("ret");
-                        String message = jsono.getString("message");
+                        JSONObject jsonObject = new JSONObject(json);
+                        String ret = jsonObject.getString("ret");
+                        String message = jsonObject.getString("message");
                         if ("0".equals(ret)) {
                             YLog.writeLog("短信验证码发送成功");
                             startCountdown();
@@ -242,7 +242,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         }
     }
 
-    private void finishPage() {
+    private void cancelCountdown() {
         if (null != mCountDownTimer) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
@@ -256,8 +256,8 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long mSec = millisUntilFinished / 1000;
-                textViews.get(1).setText(String.valueOf(mSec) + "秒后重新获取");
+                long seconds = millisUntilFinished / 1000;
+                textViews.get(1).setText(String.valueOf(seconds) + "秒后重新获取");
             }
 
             @Override
@@ -272,7 +272,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        finishPage();
+        cancelCountdown();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
         if (editable.length() == 4) {
             //验证码由服务端在注册、找回密码或绑定手机时校验
             code = editable.toString();
-            if (vilType == 2) {
+            if (validationType == 2) {
                 //绑定手机
                 sendBindPhoneRequest();
             } else {
@@ -310,7 +310,7 @@ public class InputVerifyCodeFragment extends BaseFragment implements
                 fragment.setArguments(bundle);
                 mParentAty.addFragment(fragment);
             }
-            finishPage();
+            cancelCountdown();
             et_input_verify_code.setText("");
             textViews.get(1).setClickable(true);
             textViews.get(1).setTextColor(getResources().getColor(R.color.color_black));
