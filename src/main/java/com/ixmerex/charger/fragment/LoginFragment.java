@@ -113,7 +113,7 @@ public class LoginFragment extends BaseFragment {
         initView();
         context = mContext;
         if (loginReceiver == null) {
-            registReceivers();
+            registerReceivers();
         }
         plugNumSend = getArguments().getString(TAG_ARGUE);
         SharedUtils.setPlugNum(mContext,plugNumSend);
@@ -151,8 +151,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private boolean isAgreePrivacy(){
-        boolean readAgree = SharedUtils.getIsAgreePrivacy(mContext);
-        return readAgree;
+        return SharedUtils.getIsAgreePrivacy(mContext);
     }
 
     public static LoginFragment getInstance(String plugNum) {
@@ -163,7 +162,7 @@ public class LoginFragment extends BaseFragment {
         return mLoginFragment;
     }
 
-    private void registReceivers(){
+    private void registerReceivers(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ixmerex.charger.wechat.login_success");
         intentFilter.addAction("com.ixmerex.charger.wechat.login_failed");
@@ -178,10 +177,10 @@ public class LoginFragment extends BaseFragment {
     /**
      * 是否处理微信登录成功的广播
      */
-    boolean isHandleReciver = true;
+    boolean isHandleReceiver = true;
 
-    private void handleIsFinish(boolean isHandle){
-        isHandleReciver = isHandle;
+    private void setHandleReceiver(boolean isHandle){
+        isHandleReceiver = isHandle;
     }
 
     @Override
@@ -329,8 +328,7 @@ public class LoginFragment extends BaseFragment {
         timer = new CountDownTimer(1000 * 60, 1000) {
             public void onTick(long millisUntilFinished) {
                 millisUntilFinished /= 1000;
-                String formatLongToTimeStr = String.valueOf(millisUntilFinished);
-                tv_get_validate_code.setText(formatLongToTimeStr + " 秒");
+                tv_get_validate_code.setText(String.valueOf(millisUntilFinished) + " 秒");
             }
             public void onFinish() {
                 tv_get_validate_code.setEnabled(true);
@@ -512,7 +510,7 @@ public class LoginFragment extends BaseFragment {
                     parseLoginData(resultJson);
                 } else if (resultFlag.equals("-1")) {
                     CommonUtil.showCrouton(mParentAty, false, resultJson);
-                    handleIsFinish(true);
+                    setHandleReceiver(true);
                 }
                 break;
             case HTTP_TAG_ACTION_GET_USER_INFO:// 获取用户信息返回
@@ -521,7 +519,7 @@ public class LoginFragment extends BaseFragment {
                     parseUserData(resultJson);
                 } else if (resultFlag.equals("-1")) {
                     CommonUtil.showCrouton(mParentAty, false, resultJson);
-                    handleIsFinish(true);
+                    setHandleReceiver(true);
                 }
                 break;
             case HTTP_TAG_UPLOAD_DEVICE_INFO://上传设备信息
@@ -532,7 +530,7 @@ public class LoginFragment extends BaseFragment {
                         sendScanQrcodeHttp(plugNumSend);
                     } else {
                         removeCurrentUI();
-                        handleIsFinish(true);
+                        setHandleReceiver(true);
                     }
                 } else if (resultFlag.equals("-1")) {
                     CommonUtil.showCrouton(mParentAty, false, resultJson);
@@ -545,7 +543,7 @@ public class LoginFragment extends BaseFragment {
                     parseChargeInfo(resultJson);
                 } else if ("-1".equals(resultFlag)) {
                     CommonUtil.showCrouton(mParentAty, false, resultJson);
-                    handleIsFinish(true);
+                    setHandleReceiver(true);
                     removeCurrentUI();
                 }
                 break;
@@ -563,7 +561,7 @@ public class LoginFragment extends BaseFragment {
     /**
      * 进入充电设置界面并关闭当前页面
      */
-    private void destoryUI() {
+    private void enterChargeSetAndFinish() {
         if (SharedUtils.getLoginBindState(mContext) == 1){
             BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(mContext);
             bindPhoneDialog.addIxmerexButton(new BindPhoneDialog.ButtonOnClick() {
@@ -600,7 +598,7 @@ public class LoginFragment extends BaseFragment {
      * 移除当前登录界面
      */
     private void removeCurrentUI() {
-        handleIsFinish(true);
+        setHandleReceiver(true);
         if (SharedUtils.getLoginBindState(mContext) == 1){
             BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(mContext);
             bindPhoneDialog.addIxmerexButton(new BindPhoneDialog.ButtonOnClick() {
@@ -642,13 +640,13 @@ public class LoginFragment extends BaseFragment {
                     chargerType = bodyObj.getString("type");
                     YLog.writeLog("type:" + chargerType);
                     enterChargeSet();
-                    handleIsFinish(true);
+                    setHandleReceiver(true);
                 }
             } else if ("-1".equals(ret)) {
                 removeCurrentUI();
-                handleIsFinish(true);
+                setHandleReceiver(true);
             } else if ("-2".equals(ret)){
-                handleIsFinish(true);
+                setHandleReceiver(true);
                 CommonUtil.backToLoginActivity(context);
                 CommonUtil.showCrouton(mParentAty, false, message);
                 mParentAty.finish();
@@ -660,7 +658,7 @@ public class LoginFragment extends BaseFragment {
 
     private void enterChargeSet(){
         if (!TextUtils.isEmpty(plugNumSend)) {
-            destoryUI();
+            enterChargeSetAndFinish();
         } else {
             removeCurrentUI();
         }
@@ -678,16 +676,16 @@ public class LoginFragment extends BaseFragment {
                 token = body.getString("token");
                 getUserInfoFromServer(uid, token);
             } else if ("-1".equals(ret)) {
-                handleIsFinish(true);
+                setHandleReceiver(true);
                 CommonUtil.showCrouton(mParentAty, false, message);
             } else if ("-2".equals(ret)){
                 CommonUtil.backToLoginActivity(mContext);
                 CommonUtil.showCrouton(mParentAty, false, message);
-                handleIsFinish(true);
+                setHandleReceiver(true);
             }
         } catch (Exception e){
             e.printStackTrace();
-            handleIsFinish(true);
+            setHandleReceiver(true);
         }
     }
 
@@ -726,7 +724,7 @@ public class LoginFragment extends BaseFragment {
                 }
             } else {
                 CommonUtil.showCrouton(mParentAty, false, message);
-                handleIsFinish(true);
+                setHandleReceiver(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -792,8 +790,8 @@ public class LoginFragment extends BaseFragment {
 
             switch (type){
                 case 0:
-                    if (isHandleReciver) {
-                        handleIsFinish(false);
+                    if (isHandleReceiver) {
+                        setHandleReceiver(false);
                         loginType = 2;
                         Bundle bundle = intent.getExtras();
                         requestLogin(null, null, null, bundle.getString("unionId"), bundle.getString("nickName"), bundle.getString("headImgurl"));
