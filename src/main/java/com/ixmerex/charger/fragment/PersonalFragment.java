@@ -85,14 +85,14 @@ public class PersonalFragment extends BaseFragment {
             String token = SharedUtils.getToken(mContext);
 
             if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
-                getUserInfoFormSever(uid, token);
+                getUserInfoFromServer(uid, token);
             }
         } else {
             ll_exit_login.setVisibility(View.GONE);
         }
     }
 
-    private void getUserInfoFormSever(String uid, String token) {
+    private void getUserInfoFromServer(String uid, String token) {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("token", token);
@@ -104,7 +104,7 @@ public class PersonalFragment extends BaseFragment {
 
     @Override
     protected void handleMsg(Message msg) {
-        String err = msg.getData().getString("json");
+        String json = msg.getData().getString("json");
         String flag = msg.getData().getString("flag");
 
         switch (msg.what) {
@@ -112,9 +112,9 @@ public class PersonalFragment extends BaseFragment {
                 YLog.writeLog("获取个人信息:结束");
 
                 if (flag.equals("0")) {
-                    parseUserData(err);
+                    parseUserData(json);
                 } else if (flag.equals("-1")) {
-                    CommonUtil.showCrouton(mParentAty, false, err);
+                    CommonUtil.showCrouton(mParentAty, false, json);
                     // fall back to the cached user info
                     String data = SharedUtils.getUserDetailInfo(mContext);
                     if (!TextUtils.isEmpty(data)) {
@@ -158,29 +158,29 @@ public class PersonalFragment extends BaseFragment {
             case HTTP_TAG_LOGOUT:
                 YLog.writeLog("退出:结束");
                 if (flag.equals("0")) {
-                    parseLogoutData(err);
+                    parseLogoutData(json);
                 } else if (flag.equals("-1")) {
-                    CommonUtil.showCrouton(mParentAty, false, err);
+                    CommonUtil.showCrouton(mParentAty, false, json);
                 }
                 break;
         }
     }
 
-    private void parseUserData(final String err) {
+    private void parseUserData(final String response) {
         try {
-            YLog.writeLog("用户信息:" + err);
-            JSONObject json = new JSONObject(err);
+            YLog.writeLog("用户信息:" + response);
+            JSONObject json = new JSONObject(response);
             String ret = json.getString("ret");
             String message = json.getString("message");
             if (ret.equals("0")) {
                 String body = json.getString("body");
                 if (!TextUtils.isEmpty(body)) {
-                    JSONObject bodyJosn = new JSONObject(body);
-                    String name = bodyJosn.getString("name");//用户名
-                    String cellphone = bodyJosn.getString("cellphone");
-                    String balance = bodyJosn.getString("balance");
-                    String uid = bodyJosn.getString("uid");
-                    String openid = bodyJosn.getString("wechatOpenid");
+                    JSONObject bodyJson = new JSONObject(body);
+                    String name = bodyJson.getString("name");//用户名
+                    String cellphone = bodyJson.getString("cellphone");
+                    String balance = bodyJson.getString("balance");
+                    String uid = bodyJson.getString("uid");
+                    String openid = bodyJson.getString("wechatOpenid");
                     tv_balance.setText(balance);
 
                     if (!TextUtils.isEmpty(name)) {
@@ -215,9 +215,9 @@ public class PersonalFragment extends BaseFragment {
         }
     }
 
-    private void parseLogoutData(final String err) {
+    private void parseLogoutData(final String response) {
         try {
-            JSONObject json = new JSONObject(err);
+            JSONObject json = new JSONObject(response);
             String ret = json.getString("ret");
             String message = json.getString("message");
             if (ret.equals("0")) {
