@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Paged list of notifications. Each page is appended to recordBeanList, which is never cleared.
+ * Paged list of notifications. Each page is appended to notificationList, which is never cleared.
  * Paging stops once the list size equals the server's totalRows.
  */
 public class NotificationFragment extends BaseFragment implements Ixmerex_OnItemClickListener {
@@ -43,7 +43,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
     private ViewGroup rootView;
 
     NotificationAdapter notificationAdapter;
-    private List<NotificationBean> recordBeanList = new ArrayList<>();
+    private List<NotificationBean> notificationList = new ArrayList<>();
 
     /**
      * page counts the pages received, from 0; each request asks for pageIndex page + 1, so a failed
@@ -90,7 +90,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
             public void onDownPullRefresh() {
                 // Pull-down also fetches the next page; nothing is reloaded. Until the first
                 // response sets total, both values are 0, so a pull only shows the notice.
-                if (recordBeanList.size() == total) {
+                if (notificationList.size() == total) {
                     refresh_list.hideHeaderView();
                     CommonUtil.showCrouton(mParentAty, false, "没有最新数据");
                 } else {
@@ -100,7 +100,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
 
             @Override
             public void onLoadingMore() {
-                if (recordBeanList.size() == total) {
+                if (notificationList.size() == total) {
                     refresh_list.hideFooterView();
                     CommonUtil.showCrouton(mParentAty, false, "没有最新数据");
                 } else {
@@ -115,7 +115,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
         });
 
 
-        notificationAdapter = new NotificationAdapter(mContext, recordBeanList);
+        notificationAdapter = new NotificationAdapter(mContext, notificationList);
         refresh_list.setAdapter(notificationAdapter);
 
     }
@@ -175,7 +175,7 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
                     for (int i = 0; i < arrayRecord.length(); i++) {
                         JSONObject recordObject = arrayRecord.getJSONObject(i);
                         NotificationBean recordBean = new Gson().fromJson(recordObject.toString(), NotificationBean.class);
-                        recordBeanList.add(recordBean);
+                        notificationList.add(recordBean);
                     }
                     notificationAdapter.notifyDataSetChanged();
                     page++;
@@ -192,10 +192,10 @@ public class NotificationFragment extends BaseFragment implements Ixmerex_OnItem
 
     @Override
     public void on_Ixmerex_Item_Click(View view, int position) {
-        NotificationBean rechargeRecordBean = recordBeanList.get(position);
+        NotificationBean notification = notificationList.get(position);
         RechargeRecordDetailFragment recordDetailFragment = new RechargeRecordDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable("RechargeRecord", rechargeRecordBean);
+        args.putSerializable("RechargeRecord", notification);
         recordDetailFragment.setArguments(args);
         mParentAty.addFragment(recordDetailFragment);
     }
