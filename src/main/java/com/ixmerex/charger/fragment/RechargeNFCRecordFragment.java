@@ -261,10 +261,10 @@ public class RechargeNFCRecordFragment extends BaseFragment implements Ixmerex_O
                 if (jsonArray != null && jsonArray.length() > 0) {
                     ll_no_data.setVisibility(View.GONE);
 
-                    Gson gson1 = new Gson();
-                    Type type1 = new TypeToken<List<RechargeNfcRecordBean>>() {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<RechargeNfcRecordBean>>() {
                     }.getType();
-                    List<RechargeNfcRecordBean> newDataList = gson1.fromJson(jsonArray.toString(), type1);
+                    List<RechargeNfcRecordBean> newDataList = gson.fromJson(jsonArray.toString(), type);
                     YLog.writeLog(" recordBeanList  size " + recordBeanList.size() + "newDataList size " + newDataList.size());
                     // Page 1 replaces the list (pull-down, tab switch, resume); later pages
                     // append.
@@ -346,8 +346,7 @@ public class RechargeNFCRecordFragment extends BaseFragment implements Ixmerex_O
             // example, 100 with 3 of 10 left gives 30. surplusCount must be an integer string, or
             // parseInt throws.
             double money = rechargeNfcRecordBean.getMoney() * Integer.parseInt(surplusCount) / rechargeNfcRecordBean.getCount();
-            long l = Math.round(money);
-            rechargeRecordBean.setUserBalance(l + "");
+            rechargeRecordBean.setUserBalance(Math.round(money) + "");
         } else {
             // This text is shown in place of a number and still gets the " 元" suffix on the detail
             // page.

@@ -81,9 +81,9 @@ public class RechargeRecordDetailFragment extends BaseFragment {
 		}
 
 		// createTime must be a string holding a long, or parseLong throws.
-		String mCurrentTime = DateUtil.getDateToString(Long
+		String createDate = DateUtil.getDateToString(Long
 				.parseLong(rechargeRecord.getCreateTime()));
-		textViews.get(2).setText(mCurrentTime);
+		textViews.get(2).setText(createDate);
 		textViews.get(3).setText(rechargeRecord.getOrderNum());
 		textViews.get(4).setText(rechargeRecord.getUserBalance()+" 元");
 		textViews.get(6).setText(rechargeRecord.getCuid());

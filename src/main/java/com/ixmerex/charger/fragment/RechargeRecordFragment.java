@@ -122,7 +122,7 @@ public class RechargeRecordFragment extends BaseFragment implements Ixmerex_OnIt
     }
 
     @Override
-    protected void handleMsg(android.os.Message msg) {
+    protected void handleMsg(Message msg) {
         // Runs for every response, success or failure, so the pull indicators never stay visible.
         refresh_list.RefreshFinish();
 
@@ -201,8 +201,8 @@ public class RechargeRecordFragment extends BaseFragment implements Ixmerex_OnIt
                 } else {
                     ll_no_data.setVisibility(View.GONE);
                     for (int i = 0; i < resData.length(); i++) {
-                        JSONObject jsonObject1 = resData.getJSONObject(i);
-                        RechargeRecordBean bean = new Gson().fromJson(jsonObject1.toString(), RechargeRecordBean.class);
+                        JSONObject recordObject = resData.getJSONObject(i);
+                        RechargeRecordBean bean = new Gson().fromJson(recordObject.toString(), RechargeRecordBean.class);
                         recordBeanList.add(bean);
                     }
                     rechargeRecordAdapter.notifyDataSetChanged();
