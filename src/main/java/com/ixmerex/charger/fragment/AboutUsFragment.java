@@ -92,10 +92,10 @@ public class AboutUsFragment extends BaseFragment{
                 break;
 
             case R.id.ll_use_help://使用帮助
-                Intent intent_helpy = new Intent(mContext, DeclarationActivity.class);
-                intent_helpy.putExtra("url","http://www.charge-help.example/3g/charge/chargeAppFunction/chargeAppInfo.html");
-                intent_helpy.putExtra("titleName","使用帮助");
-                startActivity(intent_helpy);
+                Intent intent_help = new Intent(mContext, DeclarationActivity.class);
+                intent_help.putExtra("url","http://www.charge-help.example/3g/charge/chargeAppFunction/chargeAppInfo.html");
+                intent_help.putExtra("titleName","使用帮助");
+                startActivity(intent_help);
                 break;
 
             case R.id.ll_tell_friends://告诉朋友
@@ -149,7 +149,7 @@ public class AboutUsFragment extends BaseFragment{
             case R.id.rl_charge_tel://拨打电话
                 // Dialling needs CALL_PHONE. If it is not granted, the call continues in
                 // onRequestPermissionsResult.
-                checkCallPhonePermiss(getString(R.string.charger_tel));
+                checkCallPhonePermission(getString(R.string.charger_tel));
                 break;
 
             case R.id.rl_feedback://反馈
@@ -172,7 +172,7 @@ public class AboutUsFragment extends BaseFragment{
      * From API 23 (M), CALL_PHONE is a runtime permission. If it is missing, it is requested with
      * REQUEST_CALL_PHONE. Otherwise, or below M, this goes straight to the confirmation dialog.
      */
-    public void checkCallPhonePermiss(String number) {
+    public void checkCallPhonePermission(String number) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.CALL_PHONE)

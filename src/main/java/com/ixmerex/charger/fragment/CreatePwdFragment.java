@@ -284,7 +284,7 @@ public class CreatePwdFragment extends BaseFragment {
 				String body = object.getString("body");
 				if (!TextUtils.isEmpty(body)) {
 					setInfoToLocal(body);
-					entryMainActivity();
+					enterMainActivity();
 				}
 			} else if ("-1".equals(ret)) {
 				YLog.writeLog("ret=-1 :" + object.getString("message"));
@@ -298,7 +298,7 @@ public class CreatePwdFragment extends BaseFragment {
 	/**
 	 * 进入MainActivity
 	 */
-	private void entryMainActivity() {
+	private void enterMainActivity() {
 		startActivity(new Intent(mContext, MainActivity.class));
 		SharedUtils.setReadAgree(mContext, true);
 		SharedUtils.setLogin(mContext,true);
