@@ -313,7 +313,7 @@ public class RechargeNFCRecordFragment extends BaseFragment implements Ixmerex_O
         RechargeNfcRecordBean rechargeNfcRecordBean = recordBeanList.get(position);
         // States other than 0 and 1 do nothing on tap.
         if (rechargeNfcRecordBean.getState() == 0) {
-            RechargeRecordBean rechargeRecordBean = convertObj(rechargeNfcRecordBean);
+            RechargeRecordBean rechargeRecordBean = toRechargeRecordBean(rechargeNfcRecordBean);
             RechargeRecordDetailFragment rechargeRecordDetail = new RechargeRecordDetailFragment();
             Bundle bundle = new Bundle();
             // The detail fragment reads this same key back in initData.
@@ -333,7 +333,7 @@ public class RechargeNFCRecordFragment extends BaseFragment implements Ixmerex_O
     /**
      * RechargeNfcRecordBean转RechargeRecordBean
      */
-    private RechargeRecordBean convertObj(RechargeNfcRecordBean rechargeNfcRecordBean) {
+    private RechargeRecordBean toRechargeRecordBean(RechargeNfcRecordBean rechargeNfcRecordBean) {
         RechargeRecordBean rechargeRecordBean = new RechargeRecordBean();
         rechargeRecordBean.setCreateTime(rechargeNfcRecordBean.getCreateTime());
         rechargeRecordBean.setPayMoney(String.valueOf(rechargeNfcRecordBean.getMoney()));
