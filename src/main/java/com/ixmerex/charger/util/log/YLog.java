@@ -23,7 +23,7 @@ public class YLog {
 	/**
 	 * The writer thread drains this queue through this getter.
 	 */
-	public static synchronized ConcurrentLinkedQueue<YLogInfo> getyLogQueue() {
+	public static synchronized ConcurrentLinkedQueue<YLogInfo> getLogQueue() {
 		return logQueue;
 	}
 

@@ -11,19 +11,19 @@ class YLogInfo {
     /**
      * 文件名
      */
-    private String fiileName;
+    private String fileName;
 
-    public YLogInfo(String content, String fiileName) {
+    public YLogInfo(String content, String fileName) {
         this.content = content;
-        this.fiileName = fiileName;
+        this.fileName = fileName;
     }
 
     public String getContent() {
         return content;
     }
 
-    public String getFiileName() {
-        return fiileName;
+    public String getFileName() {
+        return fileName;
     }
 
 }

@@ -10,10 +10,10 @@ class YLogWriteThread extends Thread {
     @Override public void run() {
         isWriteThreadLive = true;
         // Runs until the queue is empty, then exits. Later entries start a new thread.
-        while (!YLog.getyLogQueue().isEmpty()) {
+        while (!YLog.getLogQueue().isEmpty()) {
             try {
-                YLogInfo yLogInfo = YLog.getyLogQueue().poll();
-                YLog.writeFile(yLogInfo.getContent(), yLogInfo.getFiileName());
+                YLogInfo yLogInfo = YLog.getLogQueue().poll();
+                YLog.writeFile(yLogInfo.getContent(), yLogInfo.getFileName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -21,36 +21,36 @@ public class ExceptionHandle {
     public static final int HTTP_ERROR = 1003;
     public static final int TIMEOUT_ERROR = 1004;
 
-    public static ResponeThrowable handleException(Throwable e) {
-        if (e instanceof ResponeThrowable) {
-            return (ResponeThrowable) e;
+    public static ResponseThrowable handleException(Throwable e) {
+        if (e instanceof ResponseThrowable) {
+            return (ResponseThrowable) e;
         }
-        ResponeThrowable ex;
+        ResponseThrowable ex;
         if (e instanceof HttpException) {
-            ex = new ResponeThrowable(e, HTTP_ERROR);
+            ex = new ResponseThrowable(e, HTTP_ERROR);
             ex.message = "网络错误(" + ((HttpException) e).code() + ")";
         } else if (e instanceof JsonParseException || e instanceof JSONException) {
-            ex = new ResponeThrowable(e, PARSE_ERROR);
+            ex = new ResponseThrowable(e, PARSE_ERROR);
             ex.message = "解析错误";
         } else if (e instanceof SocketTimeoutException) {
-            ex = new ResponeThrowable(e, TIMEOUT_ERROR);
+            ex = new ResponseThrowable(e, TIMEOUT_ERROR);
             ex.message = "连接超时，请稍后重试";
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
-            ex = new ResponeThrowable(e, NETWORK_ERROR);
+            ex = new ResponseThrowable(e, NETWORK_ERROR);
             ex.message = "连接失败，请检查网络";
         } else {
-            ex = new ResponeThrowable(e, UNKNOWN);
+            ex = new ResponseThrowable(e, UNKNOWN);
             ex.message = "未知错误";
         }
         return ex;
     }
 
     /** A failure with its code and the message shown to the user. */
-    public static class ResponeThrowable extends Exception {
+    public static class ResponseThrowable extends Exception {
         public int code;
         public String message;
 
-        public ResponeThrowable(Throwable throwable, int code) {
+        public ResponseThrowable(Throwable throwable, int code) {
             super(throwable);
             this.code = code;
         }

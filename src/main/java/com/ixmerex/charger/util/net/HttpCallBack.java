@@ -15,7 +15,7 @@ public abstract class HttpCallBack<Result> implements ICallBack {
 
     @Override public void onSuccess(int requestTag, String result) {
         Gson gson = new Gson();
-        Result info = gson.fromJson(result, (Class<Result>) anylaseClassInfo(this));
+        Result info = gson.fromJson(result, (Class<Result>) analyseClassInfo(this));
         onSuccess(info);
     }
 
@@ -30,7 +30,7 @@ public abstract class HttpCallBack<Result> implements ICallBack {
      * 解析当前Class所携带的泛型信息
      * 反射去解析它的父类
      */
-    private Class<?> anylaseClassInfo(Object object) {
+    private Class<?> analyseClassInfo(Object object) {
         Type type = object.getClass().getGenericSuperclass();
         ParameterizedType parameterizedType = (ParameterizedType) type;
         Type[] types = parameterizedType.getActualTypeArguments();

@@ -54,7 +54,7 @@ public class HttpHelper {
     /**
      * 把参数拼接到url后面
      */
-    private String appendParmas(String url, Map<String, Object> params){
+    private String appendParams(String url, Map<String, Object> params){
         // Example: "a" with {k=1, m=2} gives "a?k=1&m=2", in HashMap order. An empty map gives
         // "a", and null leaves url unchanged.
         if(params != null){

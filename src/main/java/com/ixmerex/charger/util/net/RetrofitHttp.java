@@ -57,9 +57,9 @@ public class RetrofitHttp implements IHttpProcessor{
             }
 
             @Override
-            public void onError(ExceptionHandle.ResponeThrowable e) {
+            public void onError(ExceptionHandle.ResponseThrowable e) {
                 if(callBack != null){
-                    // The error text comes from ExceptionHandle.ResponeThrowable and is passed on
+                    // The error text comes from ExceptionHandle.ResponseThrowable and is passed on
                     // as the failure message.
                     callBack.onFailure(requestTag,e.message);
                 }
@@ -77,7 +77,7 @@ public class RetrofitHttp implements IHttpProcessor{
         RetrofitHttpService requestService = RetrofitServiceManager.getInstance().create(RetrofitHttpService.class);
         // The request runs on an io thread, and callbacks arrive on the Android main thread, so
         // callback code may touch the UI.
-        requestService.Obpost(postUrl, params)
+        requestService.post(postUrl, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ public class RetrofitHttp implements IHttpProcessor{
             }
 
             @Override
-            public void onError(ExceptionHandle.ResponeThrowable e) {
+            public void onError(ExceptionHandle.ResponseThrowable e) {
                 if(callBack != null){
                     callBack.onFailure(requestTag,e.message);
                 }
@@ -134,7 +134,7 @@ public class RetrofitHttp implements IHttpProcessor{
         };
 
         RetrofitHttpService requestService = RetrofitServiceManager.getInstance().create(RetrofitHttpService.class);
-        requestService.Obget(getUrl, params)
+        requestService.get(getUrl, params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,11 +17,11 @@ import rx.Observable;
 public interface RetrofitHttpService {
 	
 	@GET
-	Observable<String> Obget(@Url String url, @QueryMap Map<String, Object> options);
+	Observable<String> get(@Url String url, @QueryMap Map<String, Object> options);
 
 	@FormUrlEncoded
 	@POST
-	Observable<String> Obpost(@Url String url, @FieldMap Map<String, Object> options);
+	Observable<String> post(@Url String url, @FieldMap Map<String, Object> options);
 
 	/**
 	 * Streaming leaves the body unbuffered, so a large APK is not held in memory. It must be read
