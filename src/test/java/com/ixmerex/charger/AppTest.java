@@ -71,8 +71,8 @@ public abstract class AppTest {
         server = new StubServer(0).start();
         PropertiesUtils.setIP_SSO(server.url());
         PropertiesUtils.setIP_Advertise(server.url());
-        ConstantUtil.restSSOHostName();
-        ConstantUtil.restBussinessHost();
+        ConstantUtil.resetSSOHost();
+        ConstantUtil.resetAdvertiseHost();
     }
 
     @After

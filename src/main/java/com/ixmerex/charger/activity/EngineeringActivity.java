@@ -241,10 +241,10 @@ public class EngineeringActivity extends BaseActivity implements View.OnClickLis
                 // then does showCurrent read the host back.
                 if (CHARGER.equals(serverType)) {
                     PropertiesUtils.setIP_SSO(serverAddress);
-                    ConstantUtil.restSSOHostName();
+                    ConstantUtil.resetSSOHost();
                 } else if (ADURL.equals(serverType)) {
                     PropertiesUtils.setIP_Advertise(serverAddress);
-                    ConstantUtil.restBussinessHost();
+                    ConstantUtil.resetAdvertiseHost();
                 }
 
                 showCurrent(serverType);

@@ -71,7 +71,7 @@ public class InputTelFragment extends BaseFragment {
         if(view.getId()==R.id.tv_next){
             if(!TextUtils.isEmpty(telNumber)){
                 //验证手机号
-                if(CommonUtil.vertifyPhoneNumber(telNumber)){
+                if(CommonUtil.verifyPhoneNumber(telNumber)){
                     String ckNum=editTexts.get(1).getText().toString().trim();
 
                     if(!TextUtils.isEmpty(ckNum)){

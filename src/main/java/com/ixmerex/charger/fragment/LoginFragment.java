@@ -251,7 +251,7 @@ public class LoginFragment extends BaseFragment {
             case R.id.tv_get_validate_code:
                 String phone = editTexts.get(2).getText().toString().trim();
                 if (!TextUtils.isEmpty(phone)) {
-                    if (CommonUtil.vertifyPhoneNumber(phone)) {
+                    if (CommonUtil.verifyPhoneNumber(phone)) {
                         String checkNum = editTexts.get(4).getText().toString().trim();
                         if (!TextUtils.isEmpty(checkNum)){
                             if (checkNum.equals(String.valueOf(mCheckCodeView.getResult()))){
@@ -394,7 +394,7 @@ public class LoginFragment extends BaseFragment {
             editTexts.get(2).requestFocus();
             return;
         }
-        if (!CommonUtil.vertifyPhoneNumber(username)){
+        if (!CommonUtil.verifyPhoneNumber(username)){
             editTexts.get(2).setText("");
             CommonUtil.showCrouton(mParentAty, false, "请输入正确的手机号");
             return;

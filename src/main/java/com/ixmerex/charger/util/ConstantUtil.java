@@ -49,12 +49,12 @@ public class ConstantUtil {
     }
 
     /** Drops the cached charger host so the next getSSOHost reads ip.properties again. */
-    public static synchronized void restSSOHostName() {
+    public static synchronized void resetSSOHost() {
         ssoHost = null;
     }
 
     /** Drops the cached ad host so the next getAdvertiseHost reads ip.properties again. */
-    public static synchronized void restBussinessHost() {
+    public static synchronized void resetAdvertiseHost() {
         advertiseHost = null;
     }
 

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  */
 public class SharedUtils {
 
-    private static final String SP_FILE_NAME_mutil = "sp_file_name_b";
+    private static final String SP_FILE_NAME_MULTI = "sp_file_name_b";
     private static final String SP_FILE_NAME = "sp_file_name";
 
     private static final String UID = "uid";
@@ -22,8 +22,8 @@ public class SharedUtils {
      * @param key 此键值是一般键值，currentUID_key
      * @param value
      */
-    private static boolean setStringMutil(Context context, String key, String value) {
-        SharedPreferences preference = context.getSharedPreferences(SP_FILE_NAME_mutil, Context.MODE_MULTI_PROCESS);
+    private static boolean setStringMulti(Context context, String key, String value) {
+        SharedPreferences preference = context.getSharedPreferences(SP_FILE_NAME_MULTI, Context.MODE_MULTI_PROCESS);
         if(UID.equals(key)){
             return preference.edit().putString(key, value).commit();
         } else {
@@ -36,8 +36,8 @@ public class SharedUtils {
      * @param key 此键值是一般键值，currentUID_key
      * @param defValue
      */
-    private static String getStringMutil(Context context, String key, String defValue) {
-        SharedPreferences preference = context.getSharedPreferences(SP_FILE_NAME_mutil, Context.MODE_MULTI_PROCESS);
+    private static String getStringMulti(Context context, String key, String defValue) {
+        SharedPreferences preference = context.getSharedPreferences(SP_FILE_NAME_MULTI, Context.MODE_MULTI_PROCESS);
         if (UID.equals(key)) {
             return preference.getString(key, defValue);
         } else {

@@ -171,7 +171,7 @@ public class CommonUtil {
      * Tells the charging screen about a push for charge rid: type is where the app was (1
      * foreground, 2 background), actionId the event (4202 ended, 4204 changed).
      */
-    public static void sendBrocast_push(Context context, String rid, int type, String actionId) {
+    public static void sendPushBroadcast(Context context, String rid, int type, String actionId) {
         Intent intent = new Intent(ACTION_PUSH_REFRESH);
         intent.putExtra("msg", rid);
         intent.putExtra("type", type);
@@ -200,7 +200,7 @@ public class CommonUtil {
     }
 
     /** An 11-digit mainland mobile number starting with 1. */
-    public static boolean vertifyPhoneNumber(String phone) {
+    public static boolean verifyPhoneNumber(String phone) {
         return phone != null && phone.matches("1[0-9]{10}");
     }
 }

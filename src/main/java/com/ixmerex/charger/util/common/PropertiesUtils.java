@@ -139,11 +139,11 @@ public class PropertiesUtils {
 	 * 写properties文件 <br>
 	 * 保留原有的key,并更新key值
 	 *
-	 * @param filePath_URL
+	 * @param filename
 	 * @param key
 	 * @param value
 	 */
-	public static void setProperties(String filePath_URL, String key, String value) {
+	public static void setProperties(String filename, String key, String value) {
 		// Rewrites the whole file with key set to value and every other stored key kept. The
 		// directory and an empty file are created first so the load below works on first use.
 		Properties pro = new Properties();
@@ -155,18 +155,18 @@ public class PropertiesUtils {
 				fileP.mkdirs();
 			}
 
-			File file = new File(path + "/" + filePath_URL);
+			File file = new File(path + "/" + filename);
 			// 如果文件不存在则新建
 			if (!file.exists()) {
 				System.out.println("文件不存在,开始新建");
 				file.createNewFile();
 			}
-			FileInputStream iFile = new FileInputStream(path + "/" + filePath_URL);
+			FileInputStream iFile = new FileInputStream(path + "/" + filename);
 			pro.load(iFile);
 			iFile.close();
 			// Must come after the load: opening without append empties the file, so loading later
 			// would lose all stored keys.
-			oFile = new FileOutputStream(path + "/" + filePath_URL);
+			oFile = new FileOutputStream(path + "/" + filename);
 			// 读取原有的key值并不做修改
 			Enumeration<?> enu = pro.propertyNames();
 			if (enu.hasMoreElements()) {

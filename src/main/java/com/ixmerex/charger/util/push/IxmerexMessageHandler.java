@@ -58,12 +58,12 @@ public class IxmerexMessageHandler extends Handler {
 					}
 					// Runs for every type, including 0 from pass-through messages.
 					if (TextUtils.equals(adBean.getACTIONID(), "4202")) {//4202 结束充电
-						CommonUtil.sendBrocast_push(context,adBean.getRID()+"",type,adBean.getACTIONID());
+						CommonUtil.sendPushBroadcast(context,adBean.getRID()+"",type,adBean.getACTIONID());
 						YLog.writeLog("******发送结束充电广播 ******");
 						// Only the end-of-charge action clears the stored charging flag.
 						SharedUtils.setIsCharging(context, false);
 					} else if (TextUtils.equals(adBean.getACTIONID(), "4204")) {//4204 费率改变
-						CommonUtil.sendBrocast_push(context,adBean.getRID()+"",type,adBean.getACTIONID());
+						CommonUtil.sendPushBroadcast(context,adBean.getRID()+"",type,adBean.getACTIONID());
 						YLog.writeLog("******发送费率改变广播 ******");
 					}
 				}
