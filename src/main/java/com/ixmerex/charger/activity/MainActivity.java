@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void updateCheck() {
-        UpdateHelper.getInstatnce().startUpgrade(context, null);
+        UpdateHelper.getInstance().startUpgrade(context, null);
     }
     private void initView() {
         iv_home = (BottomImage)findViewById(R.id.iv_home);

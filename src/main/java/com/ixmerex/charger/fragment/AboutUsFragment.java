@@ -24,7 +24,7 @@ import com.ixmerex.charger.activity.FeedBackActivity;
 import com.ixmerex.charger.util.common.CommonUtil;
 import com.ixmerex.charger.util.log.YLog;
 import com.ixmerex.charger.util.update.UpdateHelper;
-import com.ixmerex.charger.util.update.Ixmerex_UpateListener;
+import com.ixmerex.charger.util.update.Ixmerex_UpdateListener;
 import com.ixmerex.charger.util.view.UmengSharePopupWindow;
 import com.ixmerex.charger.util.view.Ixmerex_Dialog_Common;
 
@@ -106,7 +106,7 @@ public class AboutUsFragment extends BaseFragment{
             case R.id.ll_version_update://版本更新
                 // The progress dialog shown when the check begins is dismissed when it finishes.
                 // The reason is shown only when result is false.
-                UpdateHelper.getInstatnce().startUpgrade(mContext, new Ixmerex_UpateListener() {
+                UpdateHelper.getInstance().startUpgrade(mContext, new Ixmerex_UpdateListener() {
                     @Override
                     public void onCheckUpdateBegin() {
                         progressDialog.show("数据加载中...");
@@ -128,13 +128,13 @@ public class AboutUsFragment extends BaseFragment{
                     }
 
                     @Override
-                    public void onCancleInstall() {
+                    public void onCancelInstall() {
 
                     }
 
 
                     @Override
-                    public void onCancleUpdate() {
+                    public void onCancelUpdate() {
 
                     }
 

@@ -77,7 +77,7 @@ public class UpdateTest extends AppTest {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/1.1_charger.apk"));
-        assertFalse(DownHelper.getInstatnce().isDowning());
+        assertFalse(DownHelper.getInstance().isDowning());
     }
 
     @Test

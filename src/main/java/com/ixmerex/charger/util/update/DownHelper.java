@@ -31,29 +31,29 @@ public class DownHelper {
 		this.isDowning = isDowning;
 	}
 	private static DownHelper downHelper=new DownHelper();
-	public static DownHelper getInstatnce(){
+	public static DownHelper getInstance(){
 		return downHelper;
 	}
 	private DownHelper(){
 
 	}
-	private Ixmerex_UpateListener mListener;
+	private Ixmerex_UpdateListener mListener;
 
 	/**
 	 * @param context        上下文
 	 * @param downLoadPath   下载路径
 	 * @param md5            服务器文件MD5值
-	 * @param verish         版本号
+	 * @param version        版本号
 	 * @param updateListener 升级监听
 	 * @param pop            升级弹窗
 	 */
-	public void downLoadFile(Context context, final String downLoadPath, String md5, String verish, Ixmerex_UpateListener updateListener, Ixmerex_Dialog_Common pop) {
+	public void downLoadFile(Context context, final String downLoadPath, String md5, String version, Ixmerex_UpdateListener updateListener, Ixmerex_Dialog_Common pop) {
 		YLog.writeLog("业主升级：下载开始->" + downLoadPath);
 		this.mListener = updateListener;
 		// 设置下载保存的文件
 		String localPath = ConstantUtil.IXMEREX_FILE_PATH;
 		// 获取下载到本地的APK路径
-		String loadPath = localPath + "/" + verish+UpdateHelper.APP_FILE_NAME;
+		String loadPath = localPath + "/" + version+UpdateHelper.APP_FILE_NAME;
 
 		// 创建本地文件夹
 		File localFile = new File(localPath);
@@ -63,18 +63,18 @@ public class DownHelper {
 
 		_localApkPath = loadPath;
 		YLog.writeLog("******网上获取_md5:" + md5);
-		// Must be set before fileExistTure, which compares against this field rather than its md5
+		// Must be set before fileExistTrue, which compares against this field rather than its md5
 		// argument.
 		_md5 = md5;
 
 		try {
 			// 直接跳到安装界面
-			if (fileExistTure(context, _localApkPath, md5)) {
+			if (fileExistTrue(context, _localApkPath, md5)) {
 				YLog.writeLog("文件存在，直接安装");
 				if (pop != null && pop.isShowing()) {
 					pop.dismiss();
 				}
-				// Installation is started by the broadcast sent in fileExistTure, not here.
+				// Installation is started by the broadcast sent in fileExistTrue, not here.
 				return;
 			} else {
 				YLog.writeLog("文件存在");
@@ -86,11 +86,11 @@ public class DownHelper {
 		// While a download runs, a new request is dropped, not queued, though mListener was
 		// already replaced above.
 		if(!isDowning){
-			String fileName =verish+UpdateHelper.APP_FILE_NAME;
+			String fileName =version+UpdateHelper.APP_FILE_NAME;
 			Intent intent=new Intent(context,DownloadService.class);
 			intent.putExtra("apkUrl",downLoadPath);
 			intent.putExtra("md5",_md5);
-			intent.putExtra("version",verish);
+			intent.putExtra("version",version);
 			intent.putExtra("apkFileName",fileName);
 			context.startService(intent);
 		}
@@ -103,7 +103,7 @@ public class DownHelper {
 	 * @param str 本地APK路径
 	 * @throws FileNotFoundException
 	 */
-	private boolean fileExistTure(Context context, String str, String md5) throws FileNotFoundException {
+	private boolean fileExistTrue(Context context, String str, String md5) throws FileNotFoundException {
 		File file = new File(str);
 		if (file.exists()) {
 			//比较_md5

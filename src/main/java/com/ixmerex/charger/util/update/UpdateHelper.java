@@ -48,7 +48,7 @@ public class UpdateHelper {
 	 * There is one shared instance, so each startUpgrade call replaces the context and listener
 	 * used by every later dialog and callback.
 	 */
-	public static UpdateHelper getInstatnce() {
+	public static UpdateHelper getInstance() {
 		return updateHelper;
 	}
 
@@ -58,9 +58,9 @@ public class UpdateHelper {
 	private String m_md5;
 	private String m_url;
 	private String m_currPP;
-	private boolean m_foreceUpgrade = false;
+	private boolean m_forceUpgrade = false;
 	private Context context;
-	private Ixmerex_UpateListener listener;
+	private Ixmerex_UpdateListener listener;
 	private Ixmerex_Dialog_Common updateDialog;
 
 	/**
@@ -68,12 +68,12 @@ public class UpdateHelper {
 	 * 网络请求完毕后调用onCheckUpdateFinished
 	 * 开始升级onConfigUpdate
 	 * 用户点击后台运行 onUpdateBackGround
-	 * 用户点击取消升级onCancleUpdate
-	 * 安装取消onCancleInstall
+	 * 用户点击取消升级onCancelUpdate
+	 * 安装取消onCancelInstall
 	 *
 	 * @param context
 	 */
-	public void startUpgrade(Context context, Ixmerex_UpateListener listener) {
+	public void startUpgrade(Context context, Ixmerex_UpdateListener listener) {
 		this.context=context;
 		this.listener=listener;
 		if(listener!=null){
@@ -197,18 +197,18 @@ public class UpdateHelper {
 				this.m_url = body.getString("url");
 				// "foreceUpgrade" is required, and a missing key throws into the error callback.
 				// Only "Y" forces the upgrade.
-				String foreceUpgrade = body.getString("foreceUpgrade");
-				if ("Y".equals(foreceUpgrade)) {
-					this.m_foreceUpgrade = true;
+				String forceUpgrade = body.getString("foreceUpgrade");
+				if ("Y".equals(forceUpgrade)) {
+					this.m_forceUpgrade = true;
 				}
 				else {
-					this.m_foreceUpgrade = false;
+					this.m_forceUpgrade = false;
 				}
 				boolean isNeedUpdate = isNeedUpdate(CommonUtil.getVersionName(context), this.m_version);
 				YLog.writeLog("当前版本为" + CommonUtil.getVersionName(context) + ",服务器版本为" + this.m_version);
 				if (isNeedUpdate) {
 					String msg = "";
-					if (!this.m_foreceUpgrade) // 普通升级
+					if (!this.m_forceUpgrade) // 普通升级
 					{
 						msg = "当前版本为" + CommonUtil.getVersionName(context) + ",最新版本为" + this.m_version;
 						if (!TextUtils.isEmpty(this.m_content)) {
@@ -258,14 +258,14 @@ public class UpdateHelper {
 		}
 
 		// 1.如果当前正在下载中
-		if (DownHelper.getInstatnce().isDowning()) {
+		if (DownHelper.getInstance().isDowning()) {
 			YLog.writeLog("业主升级：当前正在升级中······，直接打开正在升级的界面");
 			showUpdateDialog("升级提示", "下载中，请等待......");
 			return;
 		}
 
 		// 2.不是强制升级，弹出普通升级确认框
-		else if (!this.m_foreceUpgrade) {
+		else if (!this.m_forceUpgrade) {
 			YLog.writeLog("业主升级：普通升级,当前没有正在进行的升级，打开升级确认界面");
 			showConfigDialogCustom(msg);
 
@@ -273,7 +273,7 @@ public class UpdateHelper {
 
 		// 3.强制升级，弹出强制升级确认框
 		else {
-			foreceUpgradeDialog("升级提示", msg);
+			forceUpgradeDialog("升级提示", msg);
 		}
 	}
 
@@ -291,7 +291,7 @@ public class UpdateHelper {
 				dialog.dismiss();
 
 				// 下载升级逻辑
-				DownHelper.getInstatnce().downLoadFile(context, m_url,m_md5,m_version, listener, updateDialog);
+				DownHelper.getInstance().downLoadFile(context, m_url,m_md5,m_version, listener, updateDialog);
 
 			}
 		});
@@ -300,11 +300,11 @@ public class UpdateHelper {
 			@Override
 			public void onClick(DialogInterface dialog, int position) {
 
-				DownHelper.getInstatnce().setDowning(false);
+				DownHelper.getInstance().setDowning(false);
 				YLog.writeLog("业主升级：普通升级,用户取消升级");
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onCancleUpdate();
+					listener.onCancelUpdate();
 				}
 			}
 		});
@@ -331,7 +331,7 @@ public class UpdateHelper {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onCancleUpdate();
+					listener.onCancelUpdate();
 				}
 			}
 		});
@@ -344,7 +344,7 @@ public class UpdateHelper {
 				// progress dialog.
 				showUpdateDialog("升级提示", "下载中，请等待......");
 				// 下载升级逻辑
-				DownHelper.getInstatnce().downLoadFile(context, m_url,m_md5,m_version, listener, updateDialog);
+				DownHelper.getInstance().downLoadFile(context, m_url,m_md5,m_version, listener, updateDialog);
 			}
 		});
 		dialog.show();
@@ -355,7 +355,7 @@ public class UpdateHelper {
 	 *
 	 * @param msg
 	 */
-	private void foreceUpgradeDialog(String title, final String msg) {
+	private void forceUpgradeDialog(String title, final String msg) {
 		Ixmerex_Dialog_Common dialog = new Ixmerex_Dialog_Common(context);
 		dialog.setIxmerexTipMsg(msg);
 		dialog.setIxmerexTitleMsg(title);
@@ -366,7 +366,7 @@ public class UpdateHelper {
 				dialog.dismiss();
 
 				// 下载升级逻辑
-				DownHelper.getInstatnce().downLoadFile(context, m_url,m_md5, m_version, listener, updateDialog);
+				DownHelper.getInstance().downLoadFile(context, m_url,m_md5, m_version, listener, updateDialog);
 			}
 		});
 		dialog.show();
@@ -387,7 +387,7 @@ public class UpdateHelper {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onCancleUpdate();
+					listener.onCancelUpdate();
 				}
 			}
 		});
@@ -406,12 +406,12 @@ public class UpdateHelper {
 	 * 下载中提示框，强制升级时不可后台运行
 	 */
 	private void showUpdateDialog(String title, String msg) {
-		// This replaces any earlier dialog, so setUpdateTipMsg and dimssUpdateDialog act only on
+		// This replaces any earlier dialog, so setUpdateTipMsg and dismissUpdateDialog act only on
 		// the latest one.
 		updateDialog = new Ixmerex_Dialog_Common(context);
 		updateDialog.setIxmerexTipMsg(msg);
 		updateDialog.setIxmerexTitleMsg(title);
-		if (!m_foreceUpgrade)// 非强制升级
+		if (!m_forceUpgrade)// 非强制升级
 		{
 			updateDialog.addIxmerexButton("后台运行", new DialogInterface.OnClickListener() {
 				@Override
@@ -432,13 +432,13 @@ public class UpdateHelper {
 		}
 
 	}
-	public void dimssUpdateDialog(){
+	public void dismissUpdateDialog(){
 		if(updateDialog!=null){
 			updateDialog.dismiss();
 		}
 
 	}
-	public boolean getIsforeceUpgrade(){
-		return m_foreceUpgrade;
+	public boolean getIsForceUpgrade(){
+		return m_forceUpgrade;
 	}
 }

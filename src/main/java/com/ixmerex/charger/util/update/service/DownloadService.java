@@ -42,7 +42,7 @@ public class DownloadService extends IntentService {
 		String apkUrl = intent.getStringExtra("apkUrl");
 		String md5 = intent.getStringExtra("md5");
 		String apkFileName = intent.getStringExtra("apkFileName");
-		DownHelper.getInstatnce().setDowning(true);
+		DownHelper.getInstance().setDowning(true);
 		File dir = new File(ConstantUtil.IXMEREX_FILE_PATH);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -75,7 +75,7 @@ public class DownloadService extends IntentService {
 			YLog.writeLog("业主升级：下载出错->" + e.getMessage());
 			apkFile.delete();
 		}
-		DownHelper.getInstatnce().setDowning(false);
+		DownHelper.getInstance().setDowning(false);
 		if (ok) {
 			Intent done = new Intent("DownLoadCompletee");
 			done.putExtra("apkPath", apkFile.getAbsolutePath());
@@ -85,10 +85,10 @@ public class DownloadService extends IntentService {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				UpdateHelper.getInstatnce().dimssUpdateDialog();
+				UpdateHelper.getInstance().dismissUpdateDialog();
 				if (!success) {
 					try {
-						UpdateHelper.getInstatnce().showTryConfigDialog("升级提示", "下载失败，是否重试？");
+						UpdateHelper.getInstance().showTryConfigDialog("升级提示", "下载失败，是否重试？");
 					} catch (RuntimeException e) {
 						// 发起升级的界面已关闭
 						YLog.writeLog("业主升级：无法显示重试框->" + e.getMessage());
@@ -117,7 +117,7 @@ public class DownloadService extends IntentService {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								UpdateHelper.getInstatnce().setUpdateTipMsg("下载中，已完成" + percent + "%");
+								UpdateHelper.getInstance().setUpdateTipMsg("下载中，已完成" + percent + "%");
 							}
 						});
 					}

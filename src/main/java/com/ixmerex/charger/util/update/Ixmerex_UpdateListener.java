@@ -4,7 +4,7 @@ package com.ixmerex.charger.util.update;
  * After a successful request, onCheckUpdateFinished can fire twice: true first, then false from
  * parsing.
  */
-public interface Ixmerex_UpateListener {
+public interface Ixmerex_UpdateListener {
 	/**
 	 * 开始检查更新的时候进行回调
 	 */
@@ -26,10 +26,10 @@ public interface Ixmerex_UpateListener {
 	/**
 	 * 用户取消升级
 	 */
-	public void onCancleUpdate();
+	public void onCancelUpdate();
 
 	/**
 	 * 用户取消安装
 	 */
-	public void onCancleInstall();
+	public void onCancelInstall();
 }
