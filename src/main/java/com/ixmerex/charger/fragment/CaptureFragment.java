@@ -662,8 +662,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         if (isShowWindow) {
 //            开始弹窗
             ShowWindowDialog dialog = new ShowWindowDialog(mContext);
-            dialog.setIxmeRexTitle(title);
-            dialog.setIxmeRexContent(content);
+            dialog.setIxmerexTitle(title);
+            dialog.setIxmerexContent(content);
             dialog.addIxmerexButton(new ShowWindowDialog.ButtonOnClick() {
                 @Override
                 public void onClick(ShowWindowDialog ixmeRexDialog) {

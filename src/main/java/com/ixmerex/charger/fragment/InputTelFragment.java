@@ -47,11 +47,11 @@ public class InputTelFragment extends BaseFragment {
         }
 
         ButterKnife.bind(this,rootView);
-        mCheckCodeView.invaliChenkNum();
+        mCheckCodeView.invalidateCheckNum();
         mCheckCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCheckCodeView.invaliChenkNum();
+                mCheckCodeView.invalidateCheckNum();
             }
         });
 

@@ -141,11 +141,11 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        mCheckCodeView.invaliChenkNum();
+        mCheckCodeView.invalidateCheckNum();
         mCheckCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCheckCodeView.invaliChenkNum();
+                mCheckCodeView.invalidateCheckNum();
             }
         });
     }

@@ -88,7 +88,7 @@ public class RechargeRecordTest extends WalletTest {
         waitRows(a, R.id.lv_list, 1);
         server.state.seedArray("orders").remove(0); // gone from the server meanwhile
         ListView list = (ListView) a.findViewById(R.id.lv_list);
-        ReflectionHelpers.<Ixmerex_PullToRefreshListener>getField(list, "mOnRefershListener").onDownPullRefresh(); // the user pulls down
+        ReflectionHelpers.<Ixmerex_PullToRefreshListener>getField(list, "mOnRefreshListener").onDownPullRefresh(); // the user pulls down
         waitUntil(() -> a.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }

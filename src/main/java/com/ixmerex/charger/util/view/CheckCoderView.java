@@ -11,7 +11,7 @@ import java.util.Random;
 
 /**
  * 算术验证码：画出一道加减法题（如 "7 + 5 = ?"），getResult() 给出它的答案。
- * invaliChenkNum() 换一道新题并重画。
+ * invalidateCheckNum() 换一道新题并重画。
  */
 public class CheckCoderView extends View {
 
@@ -36,13 +36,13 @@ public class CheckCoderView extends View {
         textPaint.setFakeBoldText(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         linePaint.setStrokeWidth(2);
-        invaliChenkNum();
+        invalidateCheckNum();
     }
 
     /**
      * 生成新的算式并重画
      */
-    public void invaliChenkNum() {
+    public void invalidateCheckNum() {
         int a = random.nextInt(20) + 1;
         int b = random.nextInt(10) + 1;
         if (random.nextBoolean()) {

@@ -89,7 +89,7 @@ public class CustomView extends View {
         // Scale against a 1080x1920 baseline, using the tighter axis; 720x1280 gives 0.667. Only
         // the two-argument constructor reads the attributes and sets ratio, so the other
         // constructors leave every scaled size at zero.
-        ratio = Math.min((float) widthPixels / 1080f, (float) heightPixels / 1920f);
+        ratio = Math.min(widthPixels / 1080f, heightPixels / 1920f);
         Log.i(TAG, "ratio:" + ratio);
     }
 
@@ -140,8 +140,7 @@ public class CustomView extends View {
         // height 1000 and arcRadius 400 it is (500 - 400) / 1.414, about 70.
         arcTangent = (int) ((centerY - arcRadius) / Math.sqrt(2));
 
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.arrow);
-        this.bitmap = bitmap;
+        bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.arrow);
         if (bitmap != null) {
             arrowHeight = bitmap.getHeight();
             arrowWidth = bitmap.getWidth();

@@ -24,9 +24,9 @@ import java.util.TimerTask;
 public class Ixmerex_ProgressDialog extends ProgressDialog {
 	private Context context;
 	private ImageView imageView;
-	private Animation hyperspaceJumpAnimation;
+	private Animation progressAnimation;
 	private TextView txtMsg;
-	private View contextView;
+	private View contentView;
 	public Ixmerex_ProgressDialog(Context context) {
 		super(context);
 		this.context=context;
@@ -35,17 +35,17 @@ public class Ixmerex_ProgressDialog extends ProgressDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contextView =LayoutInflater.from(context).inflate(R.layout.ixmerex_progress_dialog, null);
-		setContentView(contextView);
-		imageView=(ImageView) contextView.findViewById(R.id.imageView);
-		txtMsg=(TextView) contextView.findViewById(R.id.txtMsg);
-		hyperspaceJumpAnimation= AnimationUtils.loadAnimation(context,R.anim.ixmerex_animation_progress_dialog);
-		imageView.startAnimation(hyperspaceJumpAnimation);
+		contentView =LayoutInflater.from(context).inflate(R.layout.ixmerex_progress_dialog, null);
+		setContentView(contentView);
+		imageView=(ImageView) contentView.findViewById(R.id.imageView);
+		txtMsg=(TextView) contentView.findViewById(R.id.txtMsg);
+		progressAnimation= AnimationUtils.loadAnimation(context,R.anim.ixmerex_animation_progress_dialog);
+		imageView.startAnimation(progressAnimation);
 	}
 	/**
 	 * 30秒后自动取消对话框
 	 */
-	private void daojieshi(){
+	private void startCountdown(){
 		YLog.writeLog("倒计时开始");
 		// After 30 * 1000 ms the Timer thread posts dismiss to the UI thread. This is why the
 		// context must be an Activity.
@@ -79,10 +79,10 @@ public class Ixmerex_ProgressDialog extends ProgressDialog {
 		// Any earlier timer is cancelled first, so repeated calls restart the 30 s countdown
 		// instead of stacking timers.
 		timerCancel();
-		daojieshi();
+		startCountdown();
 		setCancelable(false);
 		setMessage(message);
-		imageView.startAnimation(hyperspaceJumpAnimation);
+		imageView.startAnimation(progressAnimation);
 	}
 	private Timer timer;
 	public synchronized void timerCancel(){

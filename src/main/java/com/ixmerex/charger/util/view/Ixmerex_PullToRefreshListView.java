@@ -77,7 +77,7 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 	 */
 	private Animation downAnimation;
 
-	private Ixmerex_PullToRefreshListener mOnRefershListener;
+	private Ixmerex_PullToRefreshListener mOnRefreshListener;
 	/**
 	 * 标记当前是否正在加载更多
 	 */
@@ -122,7 +122,7 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 		headerViewHeight = headerView.getMeasuredHeight();
 		headerView.setPadding(0, -headerViewHeight, 0, 0);
 		this.addHeaderView(headerView);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mProgressBar.setIndeterminateDrawable(getResources()
 					.getDrawable(R.drawable.load_animation));
 		}
@@ -254,8 +254,8 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 			// release in the release state.
 			ivArrow.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
-			if (mOnRefershListener != null) {
-				mOnRefershListener.onDownPullRefresh();
+			if (mOnRefreshListener != null) {
+				mOnRefreshListener.onDownPullRefresh();
 			}
 			break;
 		default:
@@ -279,8 +279,8 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 				// 跳转到最后一条显示
 				this.setSelection(this.getCount());
 
-				if (mOnRefershListener != null) {
-					mOnRefershListener.onLoadingMore();
+				if (mOnRefreshListener != null) {
+					mOnRefreshListener.onLoadingMore();
 				}
 			}
 		}
@@ -294,13 +294,13 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 		// totalItemCount 总条目个数
 
 		if (firstVisibleItem > 0) {
-			if (mOnRefershListener != null) {
+			if (mOnRefreshListener != null) {
 				// This is reported on every scroll callback, not only when the value changes.
-				mOnRefershListener.onFirsItemVisibleChanged(false);
+				mOnRefreshListener.onFirsItemVisibleChanged(false);
 			}
 		} else {
-			if (mOnRefershListener != null) {
-				mOnRefershListener.onFirsItemVisibleChanged(true);
+			if (mOnRefreshListener != null) {
+				mOnRefreshListener.onFirsItemVisibleChanged(true);
 			}
 		}
 		firstVisibleItemPosition = firstVisibleItem;
@@ -314,8 +314,8 @@ public class Ixmerex_PullToRefreshListView extends ListView implements
 
 	}
 
-	public void setOnRefreshListener(Ixmerex_PullToRefreshListener mOnRefershListener) {
-		this.mOnRefershListener = mOnRefershListener;
+	public void setOnRefreshListener(Ixmerex_PullToRefreshListener mOnRefreshListener) {
+		this.mOnRefreshListener = mOnRefreshListener;
 	}
 
 	public void RefreshFinish() {

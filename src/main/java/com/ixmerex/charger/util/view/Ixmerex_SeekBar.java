@@ -82,7 +82,7 @@ public class Ixmerex_SeekBar extends View {
 
         widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         Log.i(TAG, "CustomSeekBar: widthSize:" + widthSize + " heightSize:" + heightSize);
@@ -91,11 +91,11 @@ public class Ixmerex_SeekBar extends View {
 
         // Width is always the spec size. Height keeps the spec only for EXACTLY; UNSPECIFIED gets
         // just the padding.
-        if (mode2 != MeasureSpec.EXACTLY) {
+        if (heightMode != MeasureSpec.EXACTLY) {
 
             heightSize = getPaddingTop() + getPaddingBottom();
 
-            if (mode2 == MeasureSpec.AT_MOST) {
+            if (heightMode == MeasureSpec.AT_MOST) {
 
                 // For example, a 20 px bar, a 40 px thumb and 18 px text give 40 + 20*2 + 18*2 =
                 // 116 px plus padding.
@@ -196,7 +196,7 @@ public class Ixmerex_SeekBar extends View {
     /**
      * 按标号个数分配标号X坐标数组
      */
-    private void caluteScaleXPostion(int startPosition, int endPosition) {
+    private void calculateScaleXPosition(int startPosition, int endPosition) {
         scaleX = new int[section_title.length];
     }
 

@@ -27,7 +27,7 @@ public class SelectServerPopupWindow extends PopupWindow {
 	private Context context;
 	private View mMenuView;
 	private ListView lv_server;
-	private ServerAdressAdapter adapter;
+	private ServerAddressAdapter adapter;
 	private Ixmerex_OnItemClickListener mPopWindowListener;
 	private PopWindowDismissListener dismissListeners;
 
@@ -46,7 +46,7 @@ public class SelectServerPopupWindow extends PopupWindow {
 		mMenuView = inflater.inflate(R.layout.popwindow_dialog_server, null);
 
 		lv_server = (ListView) mMenuView.findViewById(R.id.lv_server);
-		adapter = new ServerAdressAdapter();
+		adapter = new ServerAddressAdapter();
 		lv_server.setAdapter(adapter);
 		// 设置SelectServerPopupWindow的View
 		this.setContentView(mMenuView);
@@ -63,7 +63,7 @@ public class SelectServerPopupWindow extends PopupWindow {
 
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int height = mMenuView.findViewById(R.id.lv_server).getTop();
+				int top = mMenuView.findViewById(R.id.lv_server).getTop();
 				int bottom = mMenuView.findViewById(R.id.lv_server).getBottom();
 				// 获取屏幕当前的高
 				Display d = ((Activity) context).getWindowManager()
@@ -72,7 +72,7 @@ public class SelectServerPopupWindow extends PopupWindow {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Closes on finger-up above the list, or below it within the display height.
 					// dismissListeners is told before dismiss().
-					if (y < height || ( bottom < y && y < d.getHeight() )) {
+					if (y < top || ( bottom < y && y < d.getHeight() )) {
 						dismissListeners.on_Dismiss_Click();
 						dismiss();
 					}
@@ -90,7 +90,7 @@ public class SelectServerPopupWindow extends PopupWindow {
 		TextView textView;
 	}
 
-	class ServerAdressAdapter extends BaseAdapter {
+	class ServerAddressAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

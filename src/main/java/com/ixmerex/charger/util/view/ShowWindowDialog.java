@@ -72,7 +72,7 @@ public class ShowWindowDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * 设置对话框标题(内容)
 	 */
-	public void setIxmeRexTitle(String title) {
+	public void setIxmerexTitle(String title) {
 		YLog.writeLog("setTitle--" + title);
 		if (tv_bind_titile != null) {
 			tv_bind_titile.setText(title);
@@ -82,7 +82,7 @@ public class ShowWindowDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * 设置对话框内容(说明)
 	 */
-	public void setIxmeRexContent(String content) {
+	public void setIxmerexContent(String content) {
 		YLog.writeLog("setContent--" + content);
 		if (tv_bind_prompt != null) {
 			tv_bind_prompt.setText(content);

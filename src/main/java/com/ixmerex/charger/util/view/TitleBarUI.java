@@ -143,7 +143,7 @@ public class TitleBarUI extends FrameLayout implements View.OnClickListener {
 		zuobianImageView.setImageResource(resourceId);
 	}
 
-	public void setRighttImageResources(int resourceId){
+	public void setRightImageResources(int resourceId){
 		//设置右边按钮
 		setRightImageisVisibility(true);
 		youbianImageView.setImageResource(resourceId);
@@ -219,7 +219,7 @@ public void set_Title_Right_Listener(TitleBar_Right_Listener listener){
 		zhongjianTextView.setText(text);
 		
 	}
-	public String getZhojianText() {
+	public String getZhongjianText() {
 		// Returned trimmed, so it can differ from the text passed to setZhongjianText.
 		return zhongjianTextView.getText().toString().trim();
 		

@@ -84,7 +84,7 @@ public class UmengSharePopupWindow extends PopupWindow implements View.OnClickLi
 	};
 
 	/**
-	 * The context must be an Activity, because lunchShare casts it to build the ShareAction.
+	 * The context must be an Activity, because launchShare casts it to build the ShareAction.
 	 */
 	public UmengSharePopupWindow(Context context) {
 		super(context);
@@ -204,7 +204,7 @@ public class UmengSharePopupWindow extends PopupWindow implements View.OnClickLi
 						// Without the WeChat client the window stays open and only a toast is
 						// shown.
 						if (IxmerexApplication.api.isWXAppInstalled()) {
-							lunchShare(media, "http://share.example/3g/app_charge/share.htm",
+							launchShare(media, "http://share.example/3g/app_charge/share.htm",
 									context.getString(R.string.share_title), context.getString(R.string.share_content));
 						} else {
 							Toast.makeText(context, "微信客户端未安装", Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class UmengSharePopupWindow extends PopupWindow implements View.OnClickLi
 				String shareUrl = jsonObject.getString("shareUrl");
 				String shareTitle = jsonObject.getString("shareTitle");
 				String shareText = jsonObject.getString("shareText");
-				lunchShare(platForm, shareUrl, shareTitle, shareText);
+				launchShare(platForm, shareUrl, shareTitle, shareText);
 			} else if ("-1".equals(ret)) {
 				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
@@ -274,7 +274,7 @@ public class UmengSharePopupWindow extends PopupWindow implements View.OnClickLi
 	/**
 	 * @param platForm 分享平台
 	 */
-	private void lunchShare(SHARE_MEDIA platForm, String shareUrl, String shareTitle, String shareText) {
+	private void launchShare(SHARE_MEDIA platForm, String shareUrl, String shareTitle, String shareText) {
 		// A null platform neither shares nor dismisses. The window closes as soon as the share is
 		// launched, not when the listener reports a result.
 		if (platForm != null) {
