@@ -46,24 +46,24 @@ public class IxmerexMessageHandler extends Handler {
 				Gson gson = new Gson();
 				// Gson returns null for null or empty content, which the check below skips.
 				// Malformed JSON throws into the catch.
-				PushNoticeBean adBean = gson.fromJson(content, PushNoticeBean.class);
-				if (adBean != null) {
+				PushNoticeBean noticeBean = gson.fromJson(content, PushNoticeBean.class);
+				if (noticeBean != null) {
 					//Customize the way to deal with different situations
 					if (type == 1) {
 						YLog.writeLog("******应用在前台，收到消息 ******");
 						// Applied to the foreground, show a notification directly
-						show_test(adBean.getS_TITLE(),adBean.getS_DESCRIPTION());
+						showNotification(noticeBean.getS_TITLE(),noticeBean.getS_DESCRIPTION());
 					} else if (type == 2) {
 						YLog.writeLog("******应用在后台，收到消息 ******");
 					}
 					// Runs for every type, including 0 from pass-through messages.
-					if (TextUtils.equals(adBean.getACTIONID(), "4202")) {//4202 结束充电
-						CommonUtil.sendPushBroadcast(context,adBean.getRID()+"",type,adBean.getACTIONID());
+					if (TextUtils.equals(noticeBean.getACTIONID(), "4202")) {//4202 结束充电
+						CommonUtil.sendPushBroadcast(context,noticeBean.getRID()+"",type,noticeBean.getACTIONID());
 						YLog.writeLog("******发送结束充电广播 ******");
 						// Only the end-of-charge action clears the stored charging flag.
 						SharedUtils.setIsCharging(context, false);
-					} else if (TextUtils.equals(adBean.getACTIONID(), "4204")) {//4204 费率改变
-						CommonUtil.sendPushBroadcast(context,adBean.getRID()+"",type,adBean.getACTIONID());
+					} else if (TextUtils.equals(noticeBean.getACTIONID(), "4204")) {//4204 费率改变
+						CommonUtil.sendPushBroadcast(context,noticeBean.getRID()+"",type,noticeBean.getACTIONID());
 						YLog.writeLog("******发送费率改变广播 ******");
 					}
 				}
@@ -95,7 +95,7 @@ public class IxmerexMessageHandler extends Handler {
 		notificationId++;
 	}
 
-	private  void show_test(String title, String msg){
+	private  void showNotification(String title, String msg){
 		NotificationCompat.Builder builder;
 		NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// On API 26+ the channel must exist before posting. Its null sound overrides setDefaults
