@@ -47,11 +47,11 @@ public class InputTelFragment extends BaseFragment {
         }
 
         ButterKnife.bind(this,rootView);
-        mCheckCodeView.invaliChenkNum();
+        mCheckCodeView.invalidateCheckNum();
         mCheckCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mCheckCodeView.invaliChenkNum();
+                mCheckCodeView.invalidateCheckNum();
             }
         });
 
@@ -71,7 +71,7 @@ public class InputTelFragment extends BaseFragment {
         if(view.getId()==R.id.tv_next){
             if(!TextUtils.isEmpty(telNumber)){
                 //验证手机号
-                if(CommonUtil.vertifyPhoneNumber(telNumber)){
+                if(CommonUtil.verifyPhoneNumber(telNumber)){
                     String ckNum=editTexts.get(1).getText().toString().trim();
 
                     if(!TextUtils.isEmpty(ckNum)){
